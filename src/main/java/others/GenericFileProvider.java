@@ -1,0 +1,6 @@
+package others;
+
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+}
