@@ -1,0 +1,8 @@
+package activity;
+
+import android.app.Application;
+import android.content.Context;
+
+public class MyApplication extends Application {
+    public static Context context;
+}
