@@ -86,6 +86,11 @@ public class MyGlobal {
      * six minutes.
      */
     public static int ad_interval = 360000;
+    public static boolean google_play, show_airpush, show_admob, hasPro, hasArticle, isShowNews;
+    public static String Search, Search_news, News_Name, Ad_ID_B, Ad_ID_I, quizlet_key;
+    public static int metro_type;
+    public static int[] cate_icon;
+    public static String[] pack_list, flashcard_keyword, flashcard_keyword_show;
 
 
 }

@@ -68,7 +68,7 @@ public class Starting {
 		}
 		float row = (float)0.5;
 		screen = row*screen;
-		MyGlobal.ScreenScale = 1;
+		MyGlobal.ScreenScale = 1f;
 		if (screen > 0) MyGlobal.ScreenScale = screen + 1;
 
         MyGlobal.appConfigName = new MyFunc(context).findAppConfig();

@@ -1,0 +1,7 @@
+package entity;
+
+import com.google.android.gms.ads.NativeExpressAdView;
+
+public class Tweet extends MItem {
+    public NativeExpressAdView adView;
+}

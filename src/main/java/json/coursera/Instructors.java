@@ -1,0 +1,6 @@
+package json.coursera;
+
+public class Instructors {
+    public String id;
+    public String fullName;
+}

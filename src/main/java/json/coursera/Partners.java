@@ -1,0 +1,6 @@
+package json.coursera;
+
+public class Partners {
+    public String id;
+    public String name;
+}

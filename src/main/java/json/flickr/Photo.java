@@ -1,0 +1,6 @@
+package json.flickr;
+
+public class Photo {
+    public String id;
+    public String title;
+}

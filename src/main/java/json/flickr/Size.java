@@ -1,0 +1,6 @@
+package json.flickr;
+
+public class Size {
+    public int width;
+    public String source;
+}

@@ -1,0 +1,10 @@
+package json.youtube.comment;
+
+import java.util.List;
+
+/**
+ * Answer of YouTube commentThreads.
+ */
+public class Comments {
+    public List<Items> items;
+}

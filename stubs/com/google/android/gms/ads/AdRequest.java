@@ -1,0 +1,17 @@
+// Stands in for Google Mobile Ads' AdRequest (com.google.android.gms.ads.AdRequest). Nothing is ever requested.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
