@@ -272,7 +272,7 @@ public class FQuestion {
             }
         }
         int choiceNumber = 1;
-        ArrayList<Choice> choiceList = mChoiceHandler.getAllBy("QuestionID=?", new String[]{mQuestion.ItemID + ""}, "ChoiceID asc");
+        ArrayList<Choice> choiceList = new ArrayList<>(mChoiceHandler.getAllBy("QuestionID=?", new String[]{mQuestion.ItemID + ""}, "ChoiceID asc"));
         ArrayList<MChoice> choiceTempList = new ArrayList<>();
         for (Choice mChoice : choiceList) {
             MChoice tempMChoice = new MChoice(mChoice.getChoiceID(), mChoice.getChoiceName(), mChoice.getDescription(), mChoice.getIsCorrect(), mChoice.getQuestionID(), "");

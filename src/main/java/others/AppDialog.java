@@ -38,6 +38,19 @@ import entity.Video;
 import entity.Wiki;
 
 import json.AppConfig;
+import android.app.Dialog;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+import java.io.IOException;
+import java.util.Locale;
+import entity_display.MLearningfeed;
+import controlvariable.C;
 
 /**
  * Interstitial ads, the rate dialog, the exit dialog and the mark chooser.
@@ -177,6 +190,15 @@ public class AppDialog {
     }
 
     private void saveMark(MItem mItem) {
+        if (mItem instanceof MLearningfeed && (mItem.type == C.TYPE_QUESTION || mItem.type == C.TYPE_FLASHCARD_CARD)) {
+            // a feed card: the mark belongs to the question or flashcard it shows
+            MItem stored = mItem.type == C.TYPE_QUESTION ? new QuestionHandler(context).getByID(mItem.ItemID)
+                    : new TermsHandler(context).getByID(Long.parseLong(mItem.ItemID));
+            if (stored == null) return;
+            stored.mark = mItem.mark;
+            stored.bookmarkTime = mItem.bookmarkTime;
+            mItem = stored;
+        }
         if (mItem instanceof Question) {
             new QuestionHandler(context).update((Question) mItem);
         } else if (mItem instanceof Term) {
@@ -195,5 +217,108 @@ public class AppDialog {
             // tweets and other items live in the Items table
             new ItemHandler(context).add(mItem);
         }
+    }
+
+    /**
+     * A dialog (not yet shown) that plays the mp3 at url: play/pause button, seek bar and time.
+     * "file:///android_asset/..." urls are read from the assets. The player is released when the
+     * dialog closes. title null: the file name.
+     */
+    public Dialog ShowDialogAudio(final String url, String title) {
+        final MediaPlayer player = new MediaPlayer();
+        final Handler handler = new Handler();
+        int padding = new MyFunc(context).convertDpToPixel(10);
+
+        LinearLayout llPlayer = new LinearLayout(context);
+        llPlayer.setOrientation(LinearLayout.HORIZONTAL);
+        llPlayer.setPadding(padding, padding, padding, padding);
+        final ImageView btnPlay = new ImageView(context);
+        btnPlay.setImageResource(R.drawable.ic_play);
+        btnPlay.setEnabled(false);
+        llPlayer.addView(btnPlay, new LinearLayout.LayoutParams(4 * padding, 4 * padding));
+        final SeekBar skPlayAudio = new SeekBar(context);
+        LinearLayout.LayoutParams lpSeek = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
+        lpSeek.gravity = android.view.Gravity.CENTER_VERTICAL;
+        llPlayer.addView(skPlayAudio, lpSeek);
+        final TextView tvTime = new TextView(context);
+        tvTime.setText("00:00");
+        llPlayer.addView(tvTime, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+        final Runnable tick = new Runnable() {
+            @Override
+            public void run() {
+                int seconds = player.getCurrentPosition() / 1000;
+                skPlayAudio.setProgress(seconds);
+                tvTime.setText(String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
+                if (player.isPlaying()) {
+                    handler.postDelayed(this, 500);
+                } else {
+                    btnPlay.setImageResource(R.drawable.ic_play);
+                }
+            }
+        };
+        btnPlay.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                if (player.isPlaying()) {
+                    player.pause();
+                } else {
+                    player.start();
+                    btnPlay.setImageResource(R.drawable.ic_pause);
+                }
+                handler.removeCallbacks(tick);
+                handler.post(tick);
+            }
+        });
+        skPlayAudio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser && btnPlay.isEnabled()) player.seekTo(progress * 1000);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                skPlayAudio.setMax(mp.getDuration() / 1000);
+                btnPlay.setEnabled(true);
+            }
+        });
+        try {
+            String assetPrefix = "file:///android_asset/";
+            if (url.startsWith(assetPrefix)) {
+                AssetFileDescriptor afd = context.getAssets().openFd(url.substring(assetPrefix.length()));
+                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
+            } else {
+                player.setDataSource(url);
+            }
+            player.prepareAsync();
+        } catch (IOException | IllegalStateException e) {
+            Toast.makeText(context, R.string.collection_error, Toast.LENGTH_LONG).show();
+        }
+
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title != null ? title : url.substring(url.lastIndexOf('/') + 1))
+                .setView(llPlayer)
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                handler.removeCallbacks(tick);
+                player.release();
+            }
+        });
+        return dialog;
     }
 }

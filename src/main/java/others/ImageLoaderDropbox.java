@@ -39,6 +39,10 @@ public class ImageLoaderDropbox {
         this.dropboxPath = dropboxPath;
     }
 
+    public void DisplayImage(String cacheFileName, ImageView imageView) {
+        DisplayImage(cacheFileName, imageView, false);
+    }
+
     /**
      * rotate turns the image by -90 degrees, as landscape tiles show it.
      */
