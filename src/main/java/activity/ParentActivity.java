@@ -516,6 +516,7 @@ public class ParentActivity extends AppCompatActivity {
             }
         }
         if (exist != -1) {
+            activityItem.items.remove(activityItem.items.size() - 1);
             if (!background) {
                 viewPager.setCurrentItem(exist);
             } else {
@@ -539,6 +540,7 @@ public class ParentActivity extends AppCompatActivity {
             // is added.
             if (lstFragment.size() == 1 && lstFragment.get(0) instanceof WelcomeFragment) {
                 lstFragment.clear();
+                activityItem.items.subList(0, activityItem.items.size() - 1).clear();
             }
             if (tabLayout != null) {
                 tabLayout.setVisibility(View.VISIBLE);
@@ -550,6 +552,7 @@ public class ParentActivity extends AppCompatActivity {
             if (!background) {
                 if (lstFragment.size() > 4) {
                     lstFragment.remove(0);
+                    activityItem.items.remove(0);
                 }
             }
             pagerAdapter.notifyDataSetChanged();

@@ -30,7 +30,6 @@ import metro.SquareLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +39,6 @@ import others.MyFunc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +119,9 @@ public class HomeScreenTest {
         assertEquals(3, activity.lstFragment.size());
         assertEquals(3, activity.tabLayout.getTabCount());
         assertEquals(View.VISIBLE, activity.tabLayout.getVisibility());
+        activity.addFragment(screen.items.get(2), true);
+        assertEquals(3, activity.lstFragment.size());
+        assertEquals(3, activity.activityItem.items.size());
 
         View tab = ((android.view.ViewGroup) activity.tabLayout.getChildAt(0)).getChildAt(1);
         tab.performLongClick();
@@ -149,22 +150,27 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void searchMenuAddsATabOfTheModule() {
+    public void searchMenuAddsATabOfTheModuleKeepingFourTabs() {
         Item screen = item("Flashcards", SquareLayout.SET_LIST, 2);
-        screen.keyword = "ASVAB";
+        screen.items = new ArrayList<>();
+        for (String title : new String[]{"a", "b", "c", "d"}) screen.items.add(item(title, SquareLayout.WELCOME, 2));
         ParentActivity activity = openParent(screen, null);
-        assertEquals(1, activity.lstFragment.size());
+        assertEquals(4, activity.lstFragment.size());
         shadowOf(activity).clickMenuItem(3);
         AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
-        android.widget.EditText input = Host.all(search.getWindow().getDecorView(), android.widget.EditText.class).get(0);
-        input.setText("ranks");
+        Host.all(search.getWindow().getDecorView(), android.widget.EditText.class).get(0).setText("ranks");
         search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, activity.lstFragment.size());
-        AbsTabFragment added = activity.lstFragment.get(1);
+        // the oldest tab gives way, and the tabs still match the items they show
+        assertEquals(4, activity.lstFragment.size());
+        AbsTabFragment added = activity.lstFragment.get(3);
         assertTrue(added instanceof SetListFragment);
         assertEquals("ranks", added.getItem().keyword);
-        assertEquals(1, activity.viewPager.getCurrentItem());
+        assertEquals(3, activity.viewPager.getCurrentItem());
+        assertEquals(4, activity.activityItem.items.size());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(activity.lstFragment.get(i).getItem().title, activity.activityItem.items.get(i).title);
+        }
     }
 
     @Test
