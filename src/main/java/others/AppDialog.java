@@ -1,14 +1,23 @@
 package others;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -17,6 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.worldnews.newslib.R;
 
+import controlvariable.C;
 import controlvariable.MyGlobal;
 
 import database.ItemHandler;
@@ -37,20 +47,12 @@ import entity.Term;
 import entity.Video;
 import entity.Wiki;
 
+import entity_display.MLearningfeed;
+
 import json.AppConfig;
-import android.app.Dialog;
-import android.content.res.AssetFileDescriptor;
-import android.media.AudioManager;
-import android.media.MediaPlayer;
-import android.os.Handler;
-import android.widget.LinearLayout;
-import android.widget.SeekBar;
-import android.widget.TextView;
-import android.widget.Toast;
+
 import java.io.IOException;
 import java.util.Locale;
-import entity_display.MLearningfeed;
-import controlvariable.C;
 
 /**
  * Interstitial ads, the rate dialog, the exit dialog and the mark chooser.

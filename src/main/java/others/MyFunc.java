@@ -1,14 +1,17 @@
 package others;
 
-import activity.ParentActivity;
-
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -18,6 +21,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.Spanned;
@@ -26,6 +31,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,15 +53,29 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.worldnews.newslib.R;
 
+import activity.ParentActivity;
+
+import controlvariable.C;
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import database.QuestionHandler;
 import database.QuizHandler;
+import database.TermsHandler;
 import database.TestHandler;
 import database.Test_QuestionHandler;
 
 import drasavik.CardLayout;
+import drasavik.DrasavikFragment;
+import drasavik.LFArticle;
+import drasavik.LFFlashcard;
+import drasavik.LFFlashcard_Flip;
+import drasavik.LFNews;
+import drasavik.LFNoCard;
+import drasavik.LFNote;
+import drasavik.LFQuestion;
 
+import entity.MItem;
 import entity.News;
 import entity.Question;
 import entity.Test;
@@ -64,6 +84,7 @@ import entity.User;
 
 import entity_display.MLearningfeed;
 import entity_display.MMessage;
+import entity_display.MTerms;
 
 import fragment.AbsTabFragment;
 import fragment.list_fragment.ListCardFragment;
@@ -75,6 +96,11 @@ import fragment.list_fragment.TwitterListFragment;
 import fragment.list_fragment.VideosListFragment;
 import fragment.single_fragment.WelcomeFragment;
 import fragment.support_fragment.AbsSupportFragment;
+
+import json.AppConfig;
+import json.Item;
+
+import metro.SquareLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -95,33 +121,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import json.AppConfig;
-import json.Item;
-
-import metro.SquareLayout;
-
 import org.jsoup.Jsoup;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.DialogInterface;
-import android.content.SharedPreferences;
-import android.graphics.BitmapFactory;
-import android.os.Environment;
-import android.preference.PreferenceManager;
-import android.view.ViewParent;
-import controlvariable.C;
-import controlvariable.MyPref;
-import database.TermsHandler;
-import drasavik.DrasavikFragment;
-import drasavik.LFArticle;
-import drasavik.LFFlashcard;
-import drasavik.LFFlashcard_Flip;
-import drasavik.LFNews;
-import drasavik.LFNoCard;
-import drasavik.LFNote;
-import drasavik.LFQuestion;
-import entity.MItem;
-import entity_display.MTerms;
 
 public class MyFunc {
     private Context context;

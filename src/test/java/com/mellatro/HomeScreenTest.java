@@ -1,5 +1,6 @@
 package com.mellatro;
 
+import activity.MainActivity;
 import activity.MetroActivity;
 import activity.ParentActivity;
 
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import others.MyFunc;
+import others.Starting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -96,6 +98,30 @@ public class HomeScreenTest {
         assertEquals("ASVAB News", screen.activityItem.title);
         assertEquals(2, screen.lstFragment.size());
         assertTrue(screen.lstFragment.get(0) instanceof NewsListFragment);
+    }
+
+    @Test
+    public void mainActivityIsTheTabbedHomeAndItsPlaceholderGivesWayToTheFirstTab() throws Exception {
+        Activity home = Host.startHome();
+        tile(home, "ASVAB").imgBackground.performClick();
+        // the tile opens the tabbed home and, over it, the chooser to share the app
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        MainActivity tabbed = (MainActivity) Host.next();
+        assertEquals(2, tabbed.lstFragment.size());
+        assertTrue(tabbed.lstFragment.get(0) instanceof NewsListFragment);
+
+        AppConfig config = ((MetroActivity) home).appConfig;
+        config.homepagescreen = false;
+        new Starting().start_activity(home, config);
+        MainActivity main = (MainActivity) Host.next();
+        assertEquals(1, main.lstFragment.size());
+        assertTrue(main.lstFragment.get(0) instanceof WelcomeFragment);
+        Item cards = item("Cards", SquareLayout.CARDLIST, 6);
+        cards.keyword = "1660692";
+        main.addFragment(cards, false);
+        assertEquals(1, main.lstFragment.size());
+        assertEquals("Cards", main.lstFragment.get(0).getItem().title);
+        assertEquals(1, main.activityItem.items.size());
     }
 
     @Test
