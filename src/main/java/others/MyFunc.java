@@ -466,6 +466,11 @@ public class MyFunc {
             case SquareLayout.CHATROOM_PRIVATE_MESSAGE:
                 fragment = new ListChatFragment();
                 break;
+            case SquareLayout.DRASAVIK_REALTEST:
+            case SquareLayout.DRASAVIK_QUESTION:
+            case SquareLayout.DRASAVIK_REVIEW:
+                fragment = new DrasavikFragment();
+                break;
             default:
                 fragment = new WelcomeFragment();
                 break;

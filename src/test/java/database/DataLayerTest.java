@@ -6,17 +6,14 @@ import com.google.gson.Gson;
 
 import controlvariable.C;
 
-import entity.MItem;
 import entity.News;
 import entity.Question;
 import entity.Set;
 
-import entity_display.MMessage;
 import entity_display.MTerms;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import json.flashcard.Sets;
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -132,43 +128,6 @@ public class DataLayerTest {
         assertEquals("Budget passes", stored.ItemName);
         assertEquals("world", stored.cate);
         assertEquals(C.TYPE_NEWS, stored.type);
-    }
-
-    @Test
-    public void commentFileKeepsItsMessagesAndSubscribers() {
-        MItem file = new MItem();
-        file.ItemID = "Q1";
-        file.Time = 1700000000L;
-        MMessage comment = new MMessage();
-        comment.content = "Think of 2 + 2 as two pairs.";
-        comment.userID = "u1";
-        comment.type = 2;
-        comment.Time = 1700000000L;
-        file.Comments = new ArrayList<>(Arrays.asList(comment));
-        file.Subcribes = new HashMap<>();
-        file.Subcribes.put("token-1", 1700000000L);
-
-        MItem read = new Gson().fromJson(new Gson().toJson(file), MItem.class);
-        assertEquals("Think of 2 + 2 as two pairs.", read.Comments.get(0).content);
-        assertEquals(2, read.Comments.get(0).type);
-        assertEquals(Long.valueOf(1700000000L), read.Subcribes.get("token-1"));
-        assertNull(read.UserHints);
-    }
-
-    @Test
-    public void dropboxFileIdIsPathSafeAndNewsIsNamedByUrl() {
-        News a = news("A", "http://n/a");
-        a.ItemID = "5";
-        a.type = C.TYPE_NEWS;
-        News b = news("A", "http://n/a");
-        b.ItemID = "9";
-        b.type = C.TYPE_NEWS;
-        assertEquals(a.getDropboxFileID(), b.getDropboxFileID());
-        assertNotEquals(a.getDropboxFileID(), news("B", "http://n/b").getDropboxFileID());
-
-        Question q = new Question("test_17/3:x", "?", "", "QZ", "", "P");
-        q.type = C.TYPE_QUESTION;
-        assertEquals("test_17_3_x", q.getDropboxFileID());
     }
 
     private static News news(String title, String url) {

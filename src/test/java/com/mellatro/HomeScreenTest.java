@@ -204,9 +204,9 @@ public class HomeScreenTest {
         ParentActivity activity = openParent(item("Home", SquareLayout.WELCOME, 0), null);
         MyFunc myFunc = new MyFunc(activity);
         int[] types = {SquareLayout.NEWS_LIST, SquareLayout.SET_LIST, SquareLayout.SET_LIST_MATCH_GAME, SquareLayout.PHOTO_LIST,
-                SquareLayout.VIDEO_LIST, SquareLayout.TWITTER, SquareLayout.CARDLIST, SquareLayout.CHATROOM_PRIVATE_MESSAGE, SquareLayout.WELCOME};
+                SquareLayout.VIDEO_LIST, SquareLayout.TWITTER, SquareLayout.CARDLIST, SquareLayout.CHATROOM_PRIVATE_MESSAGE, SquareLayout.DRASAVIK_QUESTION, SquareLayout.WELCOME};
         String[] classes = {"NewsListFragment", "SetListFragment", "SetListFragment", "PhotosFragment",
-                "VideosListFragment", "TwitterListFragment", "ListCardFragment", "ListChatFragment", "WelcomeFragment"};
+                "VideosListFragment", "TwitterListFragment", "ListCardFragment", "ListChatFragment", "DrasavikFragment", "WelcomeFragment"};
         Item parent = item("Parent", SquareLayout.NEWS_LIST, 1);
         for (int i = 0; i < types.length; i++) {
             Item child = item("child" + i, types[i], 1);
