@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
@@ -13,6 +15,8 @@ public final class FirebaseAnalytics {
     }
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
+        // the Firebase stand-ins share the app's context, as Firebase's components share one app
+        FirebaseInstanceId.init(context);
         if (instance == null)
             instance = new FirebaseAnalytics();
         return instance;

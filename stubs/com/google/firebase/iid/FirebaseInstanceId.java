@@ -15,8 +15,8 @@ public final class FirebaseInstanceId {
     }
 
     /**
-     * Gives the stand-in its context; the messaging service stand-in calls it when it starts. Without
-     * it the app's current context (activity.MyApplication.context) is used.
+     * Gives the stand-in its context; the analytics and messaging service stand-ins call it when
+     * they start.
      */
     public static synchronized void init(Context context) {
         if (appContext == null && context != null)
@@ -24,7 +24,6 @@ public final class FirebaseInstanceId {
     }
 
     public static synchronized FirebaseInstanceId getInstance() {
-        init(activity.MyApplication.context);
         if (appContext == null)
             throw new IllegalStateException("FirebaseInstanceId has no context yet");
         if (instance == null)
