@@ -20,11 +20,10 @@ public class MetroActivity extends ParentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (activityItem == null) {
-            activityItem = new Item();
-            activityItem.type = SquareLayout.WELCOME;
-            activityItem.title = getString(R.string.app_name);
-        }
+        // the grid is no tabbed screen: an item handed over by a notification only pops up
+        activityItem = new Item();
+        activityItem.type = SquareLayout.WELCOME;
+        activityItem.title = getString(R.string.app_name);
         setContentView(R.layout.activity_metro);
 
         mainCenterFragment = (MainCenterFragment) getSupportFragmentManager().findFragmentByTag("metro");

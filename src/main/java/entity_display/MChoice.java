@@ -3,8 +3,7 @@ package entity_display;
 import entity.Choice;
 
 /**
- * Choice as a row: Type 0 is the question itself, 1..n the choice letter, -1 hidden. Choose is
- * set once the user picks it.
+ * Choice as a row: Type 0 is the question itself, 1..n the choice letter, -1 hidden.
  */
 public class MChoice extends Choice {
     public int Type;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 /**
  * Portrait arrangement 9: a list of full-width, short tiles, one per filled slot from 0 to 30.
- * SquareLayout lays the caption over the whole tile for this type.
+ * SquareLayout lays the caption over the whole tile when metroType is 9.
  */
 public class Layout_Portrait_9 extends Layout_Portrait {
 

@@ -274,7 +274,7 @@ public class MyFunc {
 
     public AppConfig convertStringtoAppConfig(String json) {
         AppConfig appConfig = new Gson().fromJson(json, AppConfig.class);
-        if (appConfig != null) {
+        if (appConfig != null && appConfig.dropboxAccessToken != null) {
             DropboxClientFactory.init(appConfig.dropboxAccessToken);
         }
         return appConfig;
