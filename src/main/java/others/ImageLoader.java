@@ -2,14 +2,12 @@ package others;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -136,25 +134,6 @@ public class ImageLoader {
 
     // decodes the file scaled down so that its larger side stays near REQUIRED_SIZE
     private Bitmap decodeFile(File f) {
-        if (f == null || !f.exists() || f.length() == 0) return null;
-        try {
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            FileInputStream in = new FileInputStream(f);
-            BitmapFactory.decodeStream(in, null, o);
-            in.close();
-            int scale = 1;
-            while (o.outWidth / scale / 2 >= REQUIRED_SIZE && o.outHeight / scale / 2 >= REQUIRED_SIZE) {
-                scale *= 2;
-            }
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
-            in = new FileInputStream(f);
-            Bitmap b = BitmapFactory.decodeStream(in, null, o2);
-            in.close();
-            return b;
-        } catch (Exception e) {
-            return null;
-        }
+        return f == null ? null : MyFunc.decodePic(f.getAbsolutePath(), REQUIRED_SIZE);
     }
 }

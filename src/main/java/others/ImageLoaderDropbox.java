@@ -2,7 +2,6 @@ package others;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.util.LruCache;
@@ -16,7 +15,7 @@ import java.util.WeakHashMap;
 /**
  * Loads an image kept on Dropbox at dropboxPath into an ImageView in the background. The file is
  * downloaded once into the local cache file cacheFileName (MyFunc.getFilefromDropbox) and the
- * bitmap is kept in a memory cache.
+ * bitmap is kept in a memory cache; refresh downloads and decodes it again.
  */
 public class ImageLoaderDropbox {
 
@@ -33,10 +32,16 @@ public class ImageLoaderDropbox {
 
     private Context context;
     private String dropboxPath;
+    private boolean refresh;
 
     public ImageLoaderDropbox(Context context, String dropboxPath) {
+        this(context, dropboxPath, false);
+    }
+
+    public ImageLoaderDropbox(Context context, String dropboxPath, boolean refresh) {
         this.context = context;
         this.dropboxPath = dropboxPath;
+        this.refresh = refresh;
     }
 
     public void DisplayImage(String cacheFileName, ImageView imageView) {
@@ -49,7 +54,7 @@ public class ImageLoaderDropbox {
     public void DisplayImage(String cacheFileName, ImageView imageView, boolean rotate) {
         String key = dropboxPath + (rotate ? "#-90" : "");
         imageViews.put(imageView, key);
-        Bitmap bitmap = memoryCache.get(key);
+        Bitmap bitmap = refresh ? null : memoryCache.get(key);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
             return;
@@ -73,7 +78,7 @@ public class ImageLoaderDropbox {
         @Override
         protected Bitmap doInBackground(Void... params) {
             try {
-                File file = new MyFunc(context).getFilefromDropbox(dropboxPath, cacheFileName, false);
+                File file = new MyFunc(context).getFilefromDropbox(dropboxPath, cacheFileName, refresh);
                 Bitmap b = decodeFile(file);
                 if (b != null && rotate) {
                     Matrix matrix = new Matrix();
@@ -97,16 +102,6 @@ public class ImageLoaderDropbox {
     }
 
     private Bitmap decodeFile(File f) {
-        if (f == null || !f.exists() || f.length() == 0) return null;
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(f.getAbsolutePath(), o);
-        int scale = 1;
-        while (o.outWidth / scale / 2 >= REQUIRED_SIZE && o.outHeight / scale / 2 >= REQUIRED_SIZE) {
-            scale *= 2;
-        }
-        BitmapFactory.Options o2 = new BitmapFactory.Options();
-        o2.inSampleSize = scale;
-        return BitmapFactory.decodeFile(f.getAbsolutePath(), o2);
+        return f == null ? null : MyFunc.decodePic(f.getAbsolutePath(), REQUIRED_SIZE);
     }
 }

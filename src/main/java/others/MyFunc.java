@@ -969,7 +969,7 @@ public class MyFunc {
     }
 
     // the picture at path, scaled down by powers of two while both sides stay above targetSize
-    public Bitmap decodePic(String path, int targetSize) {
+    public static Bitmap decodePic(String path, int targetSize) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
