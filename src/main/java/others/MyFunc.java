@@ -38,7 +38,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -377,11 +376,15 @@ public class MyFunc {
     }
 
     public boolean isRecordAudioPermissionGranted(boolean requestIfMissing) {
-        boolean granted = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
-        if (!granted && requestIfMissing && context instanceof Activity) {
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+        return isPermissionGranted(Manifest.permission.RECORD_AUDIO, requestIfMissing);
+    }
+
+    // when asked, a missing permission is requested with request code 1
+    private boolean isPermissionGranted(String permission, boolean requestIfMissing) {
+        if (requestIfMissing && context instanceof Activity) {
+            return PermissionUtils.requestPermission((Activity) context, 1, permission);
         }
-        return granted;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     // ---------------------------------------------------------------- screens
@@ -409,13 +412,8 @@ public class MyFunc {
                 needed.add(Manifest.permission.RECORD_AUDIO);
             }
         }
-        ArrayList<String> missing = new ArrayList<>();
-        for (String permission : needed) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
-        if (missing.isEmpty() || !(context instanceof ParentActivity)) {
+        if (!(context instanceof ParentActivity)
+                || PermissionUtils.requestPermission((Activity) context, 1, needed.toArray(new String[0]))) {
             context.startActivity(getIntent(item, false));
             return;
         }
@@ -425,7 +423,6 @@ public class MyFunc {
                 if (granted) context.startActivity(getIntent(item, false));
             }
         };
-        ActivityCompat.requestPermissions((Activity) context, missing.toArray(new String[0]), 1);
     }
 
     /**
@@ -961,11 +958,7 @@ public class MyFunc {
      */
     public boolean isStoragePermissionGranted(boolean requestIfMissing) {
         if (Build.VERSION.SDK_INT >= 29) return true;
-        boolean granted = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        if (!granted && requestIfMissing && context instanceof Activity) {
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-        }
-        return granted;
+        return isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, requestIfMissing);
     }
 
     // the picture at path, scaled down by powers of two while both sides stay above targetSize
