@@ -700,6 +700,12 @@ public class ParentActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        MyApplication.context = null;
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         // Registers this activity as the current context in the application and messaging service
         // statics, so they target whichever activity resumed last.

@@ -77,6 +77,7 @@ public class NewsHandler extends DataBaseHandler<News> {
 		        if (!checkArticleExist(db,news))
 		        {
 		        	news.type = 3;
+		        	news.cate = cate;
 		        	ContentValues values = new ContentValues();
 			        values.put("title", news.ItemName);
 			        if (news.ItemDescription ==null) news.ItemDescription ="";

@@ -26,6 +26,8 @@ import java.util.Locale;
 
 import json.AppConfig;
 
+import service.AlarmReceiver;
+
 public class Starting {
 	
 	private SharedPreferences preferences;
@@ -78,6 +80,7 @@ public class Starting {
         String currentYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 		tvLoading.setText(appName + " " + currentYear);
 
+        new AlarmReceiver().setAlarm(context);
         mAppDialog = new AppDialog(context);
         mAppDialog.loadInterstitialAds(new AppDialog.AdCallBack() {
             @Override

@@ -16,6 +16,8 @@ import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
 
+import com.google.gson.Gson;
+
 import com.worldnews.newslib.R;
 
 import database.NewsHandler;
@@ -97,7 +99,7 @@ public class SchedulingService extends IntentService {
                 article = list.get(currentPage);
             }
           }
-          // The notification is skipped while MyApplication.context is an Activity.
+          // The notification is skipped while an Activity of the app is on screen.
           if(MyApplication.context==null||!(MyApplication.context instanceof Activity)) {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
             if (appIcon != 0)
@@ -116,6 +118,8 @@ public class SchedulingService extends IntentService {
             i.keyword = article.url;
             i.title = article.ItemName;
             i.data = article.ItemDescription;
+            notificationIntent.putExtra("extra_activityItem", new Gson().toJson(i));
+            notificationIntent.putExtra("extra_popup", true);
             // FLAG_CANCEL_CURRENT makes each run's PendingIntent replace the one before.
             PendingIntent intent2 = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -127,16 +131,13 @@ public class SchedulingService extends IntentService {
 
             Intent buttonIntent = new Intent(context, ButtonReceiver.class);
             buttonIntent.putExtra("notificationId", NOTIFICATION_ID);
+            mBuilder.addAction(0, "Dismiss", PendingIntent.getBroadcast(context, 0, buttonIntent, 0));
 
             mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
-
-
-            // The wake lock is released only inside this branch, so runs that skip the
-            // notification keep it held.
-            AlarmReceiver.completeWakefulIntent(intent);
           }
         }
       }
     }
+    AlarmReceiver.completeWakefulIntent(intent);
   }
 }

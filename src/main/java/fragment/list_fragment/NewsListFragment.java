@@ -339,11 +339,12 @@ public class NewsListFragment extends AbsTabFragment {
     }
 
     /**
-     * Rows of type -2 are skipped by recursing to the next index; they are never spoken.
+     * Header (-1) and ad (-2) rows are skipped by recursing to the next index; they are never
+     * spoken.
      */
     public void readItem(int i) {
         gposition = i;
-        if (list_news.get(i).type == -2) {
+        if (list_news.get(i).type == -1 || list_news.get(i).type == -2) {
             if (i + 1 < list_news.size() - 1) {
                 readItem(i + 1);
             } else {
@@ -534,23 +535,28 @@ public class NewsListFragment extends AbsTabFragment {
             // Reset here so onPostExecute shows the collection error unless a search path sets it.
             search_notfound = false;
 
-            list_news.clear();
-            // With no sub-items the tab's own item is loaded without a header; with several, each
-            // sub-item gets its own header batch.
-            if (item.items == null) {
-                getNews(item, false);
+            // One load at a time across the tabs: getNews marks every stored row old (updateAllOld)
+            // before it inserts and reads back its own, and another tab doing so in between would
+            // show those rows twice.
+            synchronized (NewsHandler.class) {
+                list_news.clear();
+                // With no sub-items the tab's own item is loaded without a header; with several, each
+                // sub-item gets its own header batch.
+                if (item.items == null) {
+                    getNews(item, false);
 
-            } else if (item.items != null && item.items.size() > 1) {
-                for (Item items : item.items) {
-                    getNews(items, true);
-                }
+                } else if (item.items != null && item.items.size() > 1) {
+                    for (Item items : item.items) {
+                        getNews(items, true);
+                    }
 
-            } else if ((item.items != null && item.items.size() > 1) ||
-                    (item.items != null && item.items.size() == 1 && item.items.get(0) != null
-                            && item.items.get(0).items != null && item.items.get(0).items.size() > 1)) {
+                } else if ((item.items != null && item.items.size() > 1) ||
+                        (item.items != null && item.items.size() == 1 && item.items.get(0) != null
+                                && item.items.get(0).items != null && item.items.get(0).items.size() > 1)) {
 
-                for (Item items : item.items.get(0).items) {
-                    getNews(items, true);
+                    for (Item items : item.items.get(0).items) {
+                        getNews(items, true);
+                    }
                 }
             }
 
@@ -599,6 +605,14 @@ public class NewsListFragment extends AbsTabFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+                if (itemm.assets == null && itemm.cloud == null && itemm.url == null && itemm.keyword != null) {
+                    // a search tab: the news feed of its keyword, kept under the category read below
+                    ArrayList<entity.News> list = new RSSHandler().getLatestArticles("https://news.google.com/news/feeds?q="
+                            + itemm.keyword.replace(" ", "%20") + "&output=rss");
+                    search_notfound = list.isEmpty();
+                    mList.addAll(mNewsHandler.addlist(list, itemm.keyword + itemm.data + itemm.description));
+                    preferences.edit().putString("pref_keyword_news_recently", itemm.keyword).apply();
                 }
                 if (itemm.url != null) {
                     RSSHandler mRssHandler = new RSSHandler();

@@ -2,27 +2,48 @@ package com.mellatro;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dropbox.core.v2.files.WriteMode;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import fragment.list_fragment.NewsListFragment;
 
 import metro.SquareLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import others.DropboxClientFactory;
+
+import recyclerview.NewsAdapter;
+
+import standin.StandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The host's part: starts the app from its launcher and follows the activities it opens. */
 public class Host {
+    private static final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
     /** Launches StartActivity, lets its 2 s start task run, and returns the home screen it opens. */
     public static Activity startHome() throws InterruptedException {
         device();
+        shown.clear();
         Robolectric.buildActivity(StartActivity.class).setup();
         Intent home = null;
         for (int i = 0; i < 100 && home == null; i++) {
@@ -39,12 +60,51 @@ public class Host {
         device();
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            shown.add(controller);
             shadowOf(Looper.getMainLooper()).idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Puts a file on the Dropbox stand-in, as whoever publishes the app's content would. */
+    public static void publish(String dropboxPath, String text) throws Exception {
+        device();
+        DropboxClientFactory.getClient().files().uploadBuilder(dropboxPath).withMode(WriteMode.OVERWRITE)
+                .uploadAndFinish(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Lets the app's background tasks finish and the main thread run what they posted. */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) return;
+            Thread.sleep(50);
+        }
+    }
+
+    /** The rows of a news tab once its sources have loaded: title, or "# title" for a header. */
+    public static List<String> newsRows(NewsListFragment tab) throws InterruptedException {
+        settle();
+        RecyclerView list = all(tab.getView(), RecyclerView.class).get(0);
+        NewsAdapter adapter = (NewsAdapter) list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            NewsAdapter.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            rows.add((adapter.getItemViewType(i) == -1 ? "# " : "") + holder.tvTitle.getText());
+        }
+        settle();
+        return rows;
+    }
+
+    /** The user leaves the app: every screen it showed is paused and stopped. */
+    public static void leave() {
+        for (ActivityController<? extends Activity> controller : shown) controller.pause().stop();
+        shown.clear();
     }
 
     /** The next activity the app asked to start, opened; null when it started none. */
@@ -54,8 +114,19 @@ public class Host {
         return intent == null ? null : open(intent);
     }
 
-    /** A device has an id; Robolectric's has none until one is set. */
-    private static void device() {
+    /**
+     * A device has an id; Robolectric's has none until one is set. Its network is the stand-in
+     * server, which keeps its Dropbox files in a folder of this run.
+     */
+    static void device() {
+        try {
+            StandIn.start();
+            if (System.getProperty("standin.dropbox") == null) {
+                StandIn.dropboxFolder(Files.createTempDirectory("dropbox").toFile());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9b7e1d4c60");
     }
 
