@@ -50,6 +50,7 @@ import entity.Wiki;
 import entity_display.MLearningfeed;
 
 import json.AppConfig;
+import json.Item;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -189,6 +190,13 @@ public class AppDialog {
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    // stores the mark chosen in a detail page's menu (module and tabItem: where it was chosen)
+    public void changeMark(MItem mItem, int mark, Item module, Item tabItem) {
+        mItem.mark = mark;
+        mItem.bookmarkTime = System.currentTimeMillis() / 1000;
+        saveMark(mItem);
     }
 
     private void saveMark(MItem mItem) {

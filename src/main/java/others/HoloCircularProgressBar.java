@@ -1,5 +1,7 @@
 package others;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -16,6 +18,7 @@ public class HoloCircularProgressBar extends View {
     private boolean mRunning = false;
     private int mPeriod = 1000;
     private long mStartTime;
+    private float mProgress = 0;
 
     public HoloCircularProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,6 +43,25 @@ public class HoloCircularProgressBar extends View {
         invalidate();
     }
 
+    /**
+     * Fills the ring in ms milliseconds (empties it when reverse), then calls listener's
+     * onAnimationEnd.
+     */
+    public void start_animate2(boolean reverse, Animator.AnimatorListener listener, int ms) {
+        mRunning = false;
+        ValueAnimator animator = reverse ? ValueAnimator.ofFloat(1f, 0f) : ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(ms);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                mProgress = (float) animation.getAnimatedValue();
+                invalidate();
+            }
+        });
+        if (listener != null) animator.addListener(listener);
+        animator.start();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -55,6 +77,8 @@ public class HoloCircularProgressBar extends View {
             float angle = 360f * (elapsed % mPeriod) / mPeriod;
             canvas.drawArc(mRect, angle - 90, 90, false, mArcPaint);
             if (getVisibility() == VISIBLE) postInvalidateOnAnimation();
+        } else if (mProgress > 0) {
+            canvas.drawArc(mRect, -90, 360 * mProgress, false, mArcPaint);
         }
     }
 }

@@ -42,6 +42,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.dropbox.core.DbxException;
 import com.dropbox.core.v2.DbxClientV2;
@@ -83,18 +84,29 @@ import entity.User;
 
 import entity_display.MLearningfeed;
 import entity_display.MMessage;
+import entity_display.MQuestion;
 import entity_display.MTerms;
 
 import fragment.AbsTabFragment;
+import fragment.detail_fragment.MathDetailFragment;
+import fragment.detail_fragment.QuestionDetailFragment;
+import fragment.dialog_fragment.TestFinishDialogFragment;
+import fragment.dialog_fragment.XmlLayoutDialogFragment;
 import fragment.list_fragment.ListCardFragment;
 import fragment.list_fragment.ListChatFragment;
+import fragment.list_fragment.ListPhraseFragment;
 import fragment.list_fragment.NewsListFragment;
 import fragment.list_fragment.PhotosFragment;
+import fragment.list_fragment.QuestionListFragment;
 import fragment.list_fragment.SetListFragment;
 import fragment.list_fragment.TwitterListFragment;
 import fragment.list_fragment.VideosListFragment;
 import fragment.single_fragment.WelcomeFragment;
 import fragment.support_fragment.AbsSupportFragment;
+import fragment.support_fragment.ClockFragment;
+import fragment.support_fragment.FinishButtonFragment;
+import fragment.support_fragment.ItemSupportFragment;
+import fragment.support_fragment.StartButtonFragment;
 
 import json.AppConfig;
 import json.Item;
@@ -304,6 +316,22 @@ public class MyFunc {
         return String.format("#%06x", getPrimaryColor() & 0xFFFFFF);
     }
 
+    // a vector drawable tinted with a colour resource
+    public Drawable getVectorDrawable(int drawableRes, int colorRes) {
+        Drawable drawable = VectorDrawableCompat.create(context.getResources(), drawableRes, context.getTheme());
+        drawable.setColorFilter(ContextCompat.getColor(context, colorRes), PorterDuff.Mode.SRC_IN);
+        return drawable;
+    }
+
+    // the label of a C.BOX_* value
+    public String changeBoxtoText(int box) {
+        if (box == C.BOX_OFTENMISSED) return context.getString(R.string.often_missed);
+        if (box == C.BOX_SOMETIMESMISSED) return context.getString(R.string.sometimes_missed);
+        if (box == C.BOX_SELDOMMISSED) return context.getString(R.string.seldome_missed);
+        if (box == C.BOX_NEVERMISSED) return context.getString(R.string.never_missed);
+        return context.getString(R.string.no_answer_yet);
+    }
+
     public int getDefaultAvatar(String userId) {
         return AVATARS[avatarIndex(userId)];
     }
@@ -468,6 +496,25 @@ public class MyFunc {
             case SquareLayout.DRASAVIK_REVIEW:
                 fragment = new DrasavikFragment();
                 break;
+            case SquareLayout.QUESTION_LIST:
+                fragment = new QuestionListFragment();
+                break;
+            case SquareLayout.PHARSE_LIST:
+                fragment = new ListPhraseFragment();
+                break;
+            case SquareLayout.QUESTIONDETAIL:
+            case SquareLayout.QUESTIONDETAIL_HANGMAN:
+                fragment = new QuestionDetailFragment();
+                break;
+            case SquareLayout.TEST_FINISH:
+                fragment = new TestFinishDialogFragment();
+                break;
+            case SquareLayout.MATH_DETAIL:
+                fragment = new MathDetailFragment();
+                break;
+            case SquareLayout.XML_LAYOUT_DETAIL:
+                fragment = new XmlLayoutDialogFragment();
+                break;
             default:
                 fragment = new WelcomeFragment();
                 break;
@@ -489,17 +536,34 @@ public class MyFunc {
         return readAppConfig(null);
     }
 
-    // none of the support panes is part of this build yet
+    // the real test's clock
     public AbsSupportFragment createToolbarFragment(Item activityItem) {
+        if (activityItem.type == SquareLayout.DRASAVIK_REALTEST) return supportFragment(new ClockFragment(), activityItem);
         return null;
     }
 
+    // the audio bar of a question run
     public AbsSupportFragment createMiddleFragment(Item activityItem) {
+        if (activityItem.type == SquareLayout.QUESTIONDETAIL || activityItem.type == SquareLayout.QUESTIONDETAIL_HANGMAN) {
+            return supportFragment(new ItemSupportFragment(), activityItem);
+        }
         return null;
     }
 
+    // the start buttons of a question pack, the finish bar of a question run
     public AbsSupportFragment createBottomFragment(Item activityItem) {
+        if (activityItem.type == SquareLayout.QUESTION_LIST) return supportFragment(new StartButtonFragment(), activityItem);
+        if (activityItem.type == SquareLayout.QUESTIONDETAIL || activityItem.type == SquareLayout.QUESTIONDETAIL_HANGMAN) {
+            return supportFragment(new FinishButtonFragment(), activityItem);
+        }
         return null;
+    }
+
+    private AbsSupportFragment supportFragment(AbsSupportFragment fragment, Item activityItem) {
+        fragment.item = activityItem;
+        AppConfig appConfig = getAppConfig();
+        if (appConfig != null && appConfig.items != null) fragment.module = appConfig.items.get(activityItem.position);
+        return fragment;
     }
 
     public AbsTabFragment createSideFragment(Item activityItem) {
@@ -601,6 +665,23 @@ public class MyFunc {
                 questionIDs.add(q.ItemID);
             }
         }
+        openTest(item, base, packID, quizID, questionIDs, mode, SquareLayout.QUESTIONDETAIL);
+    }
+
+    /**
+     * A hangman run: one page of type 702 with a random question of the pack item.keyword; each
+     * answer there brings the next random question (test mode 4).
+     */
+    public void start_hangman_test(Item item) {
+        ArrayList<String> questionIDs = new ArrayList<>();
+        for (MQuestion q : new QuestionHandler(context).getByRandom_Question_Complex(item.keyword, 1)) {
+            questionIDs.add(q.ItemID);
+        }
+        openTest(item, item, item.keyword, null, questionIDs, 4, SquareLayout.QUESTIONDETAIL_HANGMAN);
+    }
+
+    // stores the Test with its Test_Question rows and opens its pages
+    private void openTest(Item item, Item base, String packID, String quizID, ArrayList<String> questionIDs, int mode, int type) {
         if (questionIDs.isEmpty()) {
             Toast.makeText(context, R.string.no_question_found, Toast.LENGTH_LONG).show();
             return;
@@ -621,7 +702,7 @@ public class MyFunc {
         }
 
         Item run = new Item();
-        run.type = SquareLayout.QUESTIONDETAIL;
+        run.type = type;
         run.title = (item.title == null || item.title.equals("")) ? base.title : item.title;
         run.keyword = packID;
         run.data = base.data;
@@ -635,7 +716,7 @@ public class MyFunc {
         run.items = new ArrayList<>();
         for (int i = 0; i < questionIDs.size(); i++) {
             Item page = new Item();
-            page.type = SquareLayout.QUESTIONDETAIL;
+            page.type = type;
             page.title = String.valueOf(i + 1);
             page.keyword = questionIDs.get(i);
             page.order = i + 1;
@@ -859,7 +940,8 @@ public class MyFunc {
      * Records one answer to a question (itemType 0) or a flashcard (itemType 4). The box moves one
      * step towards "never missed" when correct and towards "often missed" when wrong; a first answer
      * goes straight to the end. A correct answer stamps LatestCorrect (seconds). mastered also marks
-     * the item mastered. The practice counters (pref_review_times, pref_recall_times) count it too.
+     * the item mastered. The practice counters (pref_review_times, pref_recall_times) and the real
+     * test's clock counters (pref_correct_number, pref_wrong_number) count it too.
      */
     public void answer(boolean correct, String itemID, int itemType, boolean mastered) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -867,6 +949,8 @@ public class MyFunc {
         if (correct) {
             preferences.edit().putInt(MyPref.pref_recall_times, preferences.getInt(MyPref.pref_recall_times, 0) + 1).apply();
         }
+        String counter = correct ? MyPref.pref_correct_number : MyPref.pref_wrong_number;
+        preferences.edit().putInt(counter, preferences.getInt(counter, 0) + 1).apply();
         if (itemID == null) return;
         if (itemType == C.TYPE_FLASHCARD_CARD) {
             TermsHandler termsHandler = new TermsHandler(context);

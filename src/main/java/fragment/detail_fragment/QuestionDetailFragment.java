@@ -34,6 +34,7 @@ import fragment.support_fragment.FinishButtonFragment;
 import fragment.support_fragment.ItemSupportFragment;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import json.Item;
@@ -149,7 +150,7 @@ public class QuestionDetailFragment extends AbsDetailFragment {
         m.Type = 0;
         m_Objects.add(m);
         MChoice mChoice = null;
-        ArrayList<Choice> dataList = mChoiceHandler.getAllBy("QuestionID=?", new String[]{question.ItemID}, "ChoiceID asc");
+        List<Choice> dataList = mChoiceHandler.getAllBy("QuestionID=?", new String[]{question.ItemID}, "ChoiceID asc");
         int i = 1;
         for (Choice dto : dataList) {
             mChoice = new MChoice(dto.getChoiceID(), dto.getChoiceName(), dto.getDescription(), dto.getIsCorrect(), dto.getQuestionID(), "");

@@ -110,7 +110,7 @@ public class QuestionListFragment extends AbsTabFragment {
                 // Only question rows open the editor, and header rows are ignored. Math packs
                 // never open it from here.
                 if (m_Objects.get(position).type == C.TYPE_QUESTION) {
-                    if (item.data!=null && !item.data.contains("math")) {
+                    if (item.data==null || !item.data.contains("math")) {
                         // Remembered so that the edit and delete callbacks know which row to
                         // change. It is not reset afterwards, so it keeps the last clicked
                         // position.

@@ -111,7 +111,7 @@ public class ClockFragment extends AbsSupportFragment {
 
             @Override
             public void onFinish() {
-
+                btnFinish.performClick();
             }
         }.start();
     }

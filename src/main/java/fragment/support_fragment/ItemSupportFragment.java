@@ -196,8 +196,7 @@ public class ItemSupportFragment extends AbsSupportFragment {
     }
 
     /**
-     * Maps four listening pack ids to other pack names before building the download path, and sets
-     * MyGlobal.end_name as a side effect.
+     * Maps four listening pack ids to other pack names before building the download path.
      */
     public void checkaudio(final MQuestion question) {
         String PackID = question.PackID;
@@ -210,7 +209,6 @@ public class ItemSupportFragment extends AbsSupportFragment {
         } else if (PackID.equals("test-english_listening-4")) {
             PackID = "test-toeic_listening-4";
         }
-        MyGlobal.end_name = "toeic_listening";
         mp3Url = item.media + "/" + PackID + "/" + question.getMedia();
         // The same URL is not loaded twice; mp3Url_old is recorded only after a load succeeds.
         if (mp3Url.endsWith(".mp3") && !mp3Url.equals(mp3Url_old)) {
