@@ -310,6 +310,10 @@ public class PracticeTestTest {
         assertEquals(questionIDs(run), questionIDs(retry));
         assertTrue(retry.activityItem.intNum1 != testID);
         assertEquals(View.GONE, retry.findViewById(R.id.rlContent).getVisibility());
+        // the pack's help counts its tests
+        shadowOf(screen).clickMenuItem(2);
+        assertEquals(screen.getString(R.string.you_have_taken_time, 2, 1, "66%"),
+                ((TextView) latestDialog().findViewById(R.id.tv_moreInfo)).getText().toString());
     }
 
     @Test
