@@ -89,6 +89,7 @@ import entity_display.MTerms;
 
 import fragment.AbsTabFragment;
 import fragment.detail_fragment.MathDetailFragment;
+import fragment.detail_fragment.NewsDetailFragment;
 import fragment.detail_fragment.QuestionDetailFragment;
 import fragment.dialog_fragment.TestFinishDialogFragment;
 import fragment.dialog_fragment.XmlLayoutDialogFragment;
@@ -464,6 +465,11 @@ public class MyFunc {
             case SquareLayout.NEWS_LIST_REDIRECT:
             case SquareLayout.NEWS_LIST_MP3:
                 fragment = new NewsListFragment();
+                break;
+            case SquareLayout.NEWS_DETAIL:
+            case SquareLayout.NEWS_DETAIL_REDIRECT:
+            case SquareLayout.NEWS_DETAIL_MP3:
+                fragment = new NewsDetailFragment();
                 break;
             case SquareLayout.SET_LIST:
             case SquareLayout.SET_LIST_CARDVIEW:

@@ -148,7 +148,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                     // The context must be a ParentActivity for this cast.
                     item.position = ((ParentActivity)context).module.position;
                     // The default type is 101. A parent of type 102 maps to 103, and a parent of
-                    // type 104 maps to 105, which also passes the item name in url.
+                    // type 104 maps to 105, which also passes the item name in url and the list's
+                    // media (the audio kind) on to the audio bar.
                     item.type = 101;
                     item.parent = NewsAdapter.this.item;
                     if (NewsAdapter.this.item.type == 102) {
@@ -156,6 +157,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                     } else if (NewsAdapter.this.item.type == 104) {
                         item.type = 105;
                         item.url = list.get(position).ItemName;
+                        item.media = NewsAdapter.this.item.media;
                     }
                     new MyFunc(context).popUpDialogFragment(item, true, null);
                 }

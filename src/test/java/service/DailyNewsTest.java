@@ -10,9 +10,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import activity.MetroActivity;
 
 import com.google.gson.Gson;
 import com.mellatro.Host;
+import com.worldnews.newslib.R;
+
+import fragment.detail_fragment.NewsDetailFragment;
 
 import json.Item;
 
@@ -69,6 +75,11 @@ public class DailyNewsTest {
         assertTrue(read.getBooleanExtra("extra_popup", false));
         assertEquals(101, article.type);
         assertEquals("https://news.google.com/articles/0/tank%20crews", article.keyword);
+        MetroActivity home = (MetroActivity) Host.open(read);
+        Host.settle();
+        NewsDetailFragment page = (NewsDetailFragment) home.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals("tank crews: what recruits should know this year",
+                ((TextView) page.getView().findViewById(R.id.tvTitle)).getText().toString());
 
         // its second button dismisses it
         new ButtonReceiver().onReceive(context, shadowOf(notification.actions[1].actionIntent).getSavedIntent());

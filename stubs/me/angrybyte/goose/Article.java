@@ -4,6 +4,7 @@ package me.angrybyte.goose;
 import me.angrybyte.goose.images.Image;
 
 public class Article {
+    String title;
     String cleanedArticleText;
     String metaDescription;
     Image topImage;
@@ -11,6 +12,11 @@ public class Article {
     /** The article's paragraphs, or null when the page has none. */
     public String getCleanedArticleText() {
         return cleanedArticleText;
+    }
+
+    /** The page's title, "" when it has none. */
+    public String getTitle() {
+        return title;
     }
 
     public String getMetaDescription() {

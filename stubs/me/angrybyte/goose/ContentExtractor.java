@@ -1,6 +1,7 @@
 // Stands in for Goose's ContentExtractor (me.angrybyte.goose.ContentExtractor, not served by a registry).
 // A small replacement that hands the work to jsoup: it fetches the page, takes the block with the most
-// paragraph text as the article, the meta description, and the og/twitter image as the top image.
+// paragraph text as the article, the page title, the meta description, and the og/twitter image as the
+// top image.
 package me.angrybyte.goose;
 
 import org.jsoup.Jsoup;
@@ -27,6 +28,7 @@ public class ContentExtractor {
                 .followRedirects(true)
                 .get();
         Article article = new Article();
+        article.title = doc.title();
         Element description = meta(doc, "meta[name=description]", "meta[property=og:description]");
         if (description != null)
             article.metaDescription = description.attr("content").trim();

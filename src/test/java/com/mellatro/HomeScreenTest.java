@@ -96,7 +96,7 @@ public class HomeScreenTest {
         tile(home, "News").imgBackground.performClick();
         ParentActivity screen = (ParentActivity) Host.next();
         assertEquals("ASVAB News", screen.activityItem.title);
-        assertEquals(2, screen.lstFragment.size());
+        assertEquals(3, screen.lstFragment.size());
         assertTrue(screen.lstFragment.get(0) instanceof NewsListFragment);
     }
 

@@ -54,13 +54,13 @@ public class Host {
         return open(home);
     }
 
-    /** Builds and shows the activity that an intent names, as the system would. */
+    /** Builds and shows the activity that an intent names, and gives its window the focus, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) {
         device();
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
             shown.add(controller);
             shadowOf(Looper.getMainLooper()).idle();
             return controller.get();

@@ -7,14 +7,24 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.worldnews.newslib.R;
 
 import database.NewsHandler;
 
 import entity.News;
 
+import fragment.AbsTabFragment;
+import fragment.detail_fragment.NewsDetailFragment;
 import fragment.list_fragment.NewsListFragment;
 
 import java.util.ArrayList;
@@ -31,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import others.MyFunc;
@@ -78,7 +89,70 @@ public class NewsTest {
         ArrayList<News> stored = new NewsHandler(screen).getAllBy("status=?", new String[]{"1"}, null);
         HashSet<String> urls = new HashSet<>();
         for (News news : stored) assertTrue(news.url, urls.add(news.url));
-        assertEquals(rows.size() - 3 + 5, stored.size());
+        assertEquals(rows.size() - 3 + 5 + 2, stored.size()); // with the other two tabs' articles
+    }
+
+    /** Taps the row at position of a news tab, as the user would, and returns the page it opens. */
+    private static NewsDetailFragment tapRow(ParentActivity screen, NewsListFragment tab, int position) throws Exception {
+        Host.newsRows(tab);
+        RecyclerView list = Host.all(tab.getView(), RecyclerView.class).get(0);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Host.settle();
+        return (NewsDetailFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void rowOpensItsArticleWithTheExtractedTextAndImageAndItsButtonsWork() throws Exception {
+        ParentActivity screen = openNews();
+        NewsDetailFragment page = tapRow(screen, (NewsListFragment) screen.lstFragment.get(0), 1);
+        View view = page.getView();
+        assertEquals("ASVAB: what recruits should know this year", text(view, R.id.tvTitle));
+        assertEquals("What the latest reports say about ASVAB, part 1 of our series.", text(view, R.id.tvDescription));
+        assertTrue(text(view, R.id.tvContent).startsWith("Recruiters say that candidates who prepare for ASVAB"));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.photo).getVisibility());
+        String url = "https://news.google.com/articles/0/ASVAB";
+        assertEquals("https://news.google.com/images/0/ASVAB.png", new NewsHandler(screen).getbyURL(url).imgLargeLink);
+
+        Toolbar bar = view.findViewById(R.id.toolBar);
+        bar.getMenu().performIdentifierAction(R.id.action_mark, 0);
+        bar.getMenu().performIdentifierAction(R.id.action_mark_bookmark, 0);
+        assertEquals(1, new NewsHandler(screen).getbyURL(url).mark);
+
+        bar.getMenu().performIdentifierAction(R.id.action_share, 0);
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(": " + url));
+
+        // the comments open over the page (their own screen comes with the chat work)
+        bar.getMenu().performIdentifierAction(R.id.action_comment, 0);
+        Host.settle();
+        assertEquals(404, ((AbsTabFragment) screen.getSupportFragmentManager().findFragmentByTag("popup")).getItem().type);
+
+        view.findViewById(R.id.btnVisit).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.webView).getVisibility());
+        assertEquals(url, shadowOf((WebView) view.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void redirectRowOpensThePageItselfAndListeningRowPlaysItsRecording() throws Exception {
+        // the host's audio: any recording plays for three seconds
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ParentActivity screen = openNews();
+        NewsDetailFragment page = tapRow(screen, (NewsListFragment) screen.lstFragment.get(1), 0);
+        assertEquals(View.GONE, page.getView().findViewById(R.id.rlContent).getVisibility());
+        assertEquals("https://news.google.com/articles/0/military%20careers",
+                shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadedUrl());
+        screen.onBackPressed();
+
+        page = tapRow(screen, (NewsListFragment) screen.lstFragment.get(2), 0);
+        View player = page.getView().findViewById(R.id.rlPlayer);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        page.getView().findViewById(R.id.ButtonPlayStop).performClick();
+        Host.settle();
+        assertEquals("Pause", page.getView().findViewById(R.id.ButtonPlayStop).getTag());
     }
 
     @Test
@@ -107,7 +181,7 @@ public class NewsTest {
         Host.device();
         // the News screen with its Headlines tab alone, so that the engine is that tab's
         Item news = new MyFunc(RuntimeEnvironment.getApplication()).readAppConfig(null).items.get(1).items.get(0);
-        news.items.remove(1);
+        news.items.subList(1, news.items.size()).clear();
         ParentActivity screen = (ParentActivity) Host.open(new MyFunc(RuntimeEnvironment.getApplication()).getIntent(news, false));
         NewsListFragment tab = (NewsListFragment) screen.lstFragment.get(0);
         assertEquals("# ASVAB", Host.newsRows(tab).get(0));

@@ -3,6 +3,7 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
     public static final AdSize SMART_BANNER = new AdSize("smart_banner");
+    public static final AdSize LARGE_BANNER = new AdSize("large_banner");
 
     private final String name;
 
