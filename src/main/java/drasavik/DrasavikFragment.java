@@ -270,11 +270,14 @@ public class DrasavikFragment extends AbsTabFragment {
                 && this.item.items.size() > 0) {
             for (Item myRoot : this.item.items) {
                 // For type 241, in either sign, only roots whose keyword is "quiz" contribute
-                // questions. A pack without sub-items is treated as its own single root.
+                // questions; the others give the kind of card that their keyword names. A pack
+                // without sub-items is treated as its own single root.
                 if (Math.abs(this.item.type) == 241) {
                     if (myRoot.keyword.equals("quiz")) {
                         getListQuestion(listLearningfeed, myRoot);
 
+                    } else {
+                        listLearningfeed.addAll(getListReview(myRoot));
                     }
                 } else {
                     getListQuestion(listLearningfeed, myRoot);
@@ -323,6 +326,18 @@ public class DrasavikFragment extends AbsTabFragment {
                 listLearningfeed.add(lf);
             }
         }
+    }
+
+    /**
+     * The cards of a review root whose keyword names another kind than "quiz": the flashcards,
+     * news, articles or notes that its url picks (bookmarked, mastered, ...).
+     */
+    private ArrayList<MLearningfeed> getListReview(Item myRoot) {
+        if (myRoot.keyword.equals("flashcard")) return new FFlashcard(context).getListFlashcard(myRoot);
+        if (myRoot.keyword.equals("news")) return new FNews(context).getListNews(myRoot);
+        if (myRoot.keyword.equals("article")) return new FArticle(context).getListArticle(myRoot);
+        if (myRoot.keyword.equals("note")) return new FNote(context).getListNotes(myRoot);
+        return new ArrayList<>();
     }
 
     public void updateListViewAfterEdit(int Position,

@@ -27,7 +27,7 @@ public class FNews {
 
         ArrayList<MLearningfeed> list_news = new ArrayList<>();
         NewsHandler mNewsHandler = new NewsHandler(context);
-        ArrayList<MItem> list = null;
+        ArrayList<? extends MItem> list = null;
         if (pItem.url != null && pItem.url.contains("bookmarked")) {
             list = mNewsHandler.getAllBy("mark=?", new String[]{"1"}, null);
         }

@@ -100,7 +100,7 @@ public class PracticeTestTest {
     }
 
     // a quiz of the user-made pack: n questions of three choices, the first one right
-    private static void seedQuiz(String quizID, String name, int n) {
+    static void seedQuiz(String quizID, String name, int n) {
         Context context = RuntimeEnvironment.getApplication();
         new QuizHandler(context).add(new Quiz(name, quizID, "", "user_created", ""));
         for (int i = 1; i <= n; i++) {
