@@ -92,16 +92,20 @@ import fragment.detail_fragment.MathDetailFragment;
 import fragment.detail_fragment.QuestionDetailFragment;
 import fragment.dialog_fragment.TestFinishDialogFragment;
 import fragment.dialog_fragment.XmlLayoutDialogFragment;
+import fragment.list_fragment.HistoryFragment;
 import fragment.list_fragment.ListCardFragment;
 import fragment.list_fragment.ListChatFragment;
 import fragment.list_fragment.ListPhraseFragment;
 import fragment.list_fragment.NewsListFragment;
+import fragment.list_fragment.NoteListFragment;
 import fragment.list_fragment.PhotosFragment;
 import fragment.list_fragment.QuestionListFragment;
 import fragment.list_fragment.SetListFragment;
 import fragment.list_fragment.TwitterListFragment;
 import fragment.list_fragment.VideosListFragment;
+import fragment.single_fragment.FeedbackFragment;
 import fragment.single_fragment.WelcomeFragment;
+import fragment.single_fragment.YourInforFragment;
 import fragment.support_fragment.AbsSupportFragment;
 import fragment.support_fragment.ClockFragment;
 import fragment.support_fragment.FinishButtonFragment;
@@ -115,6 +119,7 @@ import metro.SquareLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -514,6 +519,19 @@ public class MyFunc {
                 break;
             case SquareLayout.XML_LAYOUT_DETAIL:
                 fragment = new XmlLayoutDialogFragment();
+                break;
+            case SquareLayout.PROFILE:
+            case SquareLayout.USER_INFO:
+                fragment = new YourInforFragment();
+                break;
+            case SquareLayout.USER_HISTORY:
+                fragment = new HistoryFragment();
+                break;
+            case SquareLayout.NOTE_LIST:
+                fragment = new NoteListFragment();
+                break;
+            case SquareLayout.FEEDBACK:
+                fragment = new FeedbackFragment();
                 break;
             default:
                 fragment = new WelcomeFragment();
@@ -1058,6 +1076,27 @@ public class MyFunc {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = scale;
         return BitmapFactory.decodeFile(path, options);
+    }
+
+    // the picture at srcPath, scaled down to about 1024 px, as a JPEG in dest
+    public void compressImage(String srcPath, File dest) throws IOException {
+        Bitmap bitmap = decodePic(srcPath, 1024);
+        if (bitmap == null) throw new IOException("Cannot read the picture " + srcPath);
+        FileOutputStream out = new FileOutputStream(dest);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
+    }
+
+    public void copy(File src, File dst) throws IOException {
+        InputStream in = new FileInputStream(src);
+        OutputStream out = new FileOutputStream(dst);
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        out.close();
     }
 
     // folder of the note pictures, ending in '/'

@@ -191,5 +191,9 @@ public class UploadFileTask extends AsyncTask<String, Void, Boolean> {
         if (!result) {
             Toast.makeText(context, "Please check your internet connection", Toast.LENGTH_LONG).show();
         }
+        if (mCallback != null) {
+            if (result) mCallback.onUploadComplete(null);
+            else mCallback.onError(null);
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.unnamed.b.atv.model.TreeNode;
 import com.worldnews.newslib.R;
 
 import controlvariable.MyGlobal;

@@ -79,10 +79,11 @@ public class Host {
     /** Lets the app's background tasks finish and the main thread run what they posted. */
     public static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 200; i++) {
+        // quiet twice in a row: a task just handed to an idle worker shows as active only once it runs
+        for (int i = 0, quiet = 0; i < 200 && quiet < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) return;
-            Thread.sleep(50);
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            if (quiet < 2) Thread.sleep(50);
         }
     }
 
