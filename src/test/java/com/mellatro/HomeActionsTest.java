@@ -176,8 +176,12 @@ public class HomeActionsTest {
         tool(home, 0);
         assertTrue(ProfileTest.uploaded("News/3. Resource/asvab/asvab/Video/long_portrait.jpg"));
 
-        tool(home, 2 + 9);
-        assertEquals(1, Host.all(home.getWindow().getDecorView(), Layout_Portrait_9.class).size());
-        assertEquals(9, (int) home.appConfig.metroType);
+        // each layout of the menu takes the grid (each keeps the slots that its blocks show)
+        for (int type = 0; type < 20; type++) {
+            tool(home, 2 + type);
+            String layout = "metro.Layout_Portrait_" + (type % 10);
+            assertEquals(layout, 1, Host.all(home.getWindow().getDecorView(), Class.forName(layout).asSubclass(View.class)).size());
+        }
+        assertEquals(19, (int) home.appConfig.metroType);
     }
 }
