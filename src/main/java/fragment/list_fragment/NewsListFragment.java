@@ -675,12 +675,11 @@ public class NewsListFragment extends AbsTabFragment {
             if (values[0] != null) {
                 if (values[0].size() > 0) {
 
-                    int startt = list_news.size() + 1;
-                    // The header row is added only when its title is not blank, and then advances
-                    // the insert start by one.
+                    int startt = list_news.size();
+                    // The header row is added only when its title is not blank, and is inserted
+                    // with the batch.
                     if (values[1] != null && values[1].get(0).ItemName != null && !values[1].get(0).ItemName.trim().equals("")) {
                         list_news.add(values[1].get(0));
-                        startt++;
                     }
 
                     list_news.addAll(values[0]);
@@ -689,7 +688,7 @@ public class NewsListFragment extends AbsTabFragment {
                     // header.
                     if (values[0].size() >= 1 && values[0].get(0).type != -1)
                         values[0].get(0).type = 0;
-                    mAdapter.notifyItemRangeInserted(startt, values[0].size());
+                    mAdapter.notifyItemRangeInserted(startt, list_news.size() - startt);
 
                 }
             }
