@@ -15,10 +15,10 @@ import java.util.ArrayList;
 public class PhotoHandler extends DataBaseHandler {
 	/**
 	 * cursortoObject reads each of these columns by name, so all of them must stay selected.
-	 * Source, cate and imgLargeLink are written but not read back.
+	 * Source and cate are written but not read back.
 	 */
 	String[] result_columns = new String[] {
-			"itemID", "description", "title","imgLink",
+			"itemID", "description", "title","imgLink","imgLargeLink",
 			"status","mark"};
 	
 	public PhotoHandler(Context context){
@@ -36,6 +36,8 @@ public class PhotoHandler extends DataBaseHandler {
 				cursor.getColumnIndex("title"));
 		photo.imgLink  = cursor.getString(
 				cursor.getColumnIndex("imgLink"));
+		photo.imgLargeLink  = cursor.getString(
+				cursor.getColumnIndex("imgLargeLink"));
 		photo.status  = cursor.getInt(
 				cursor.getColumnIndex("status"));
 		photo.mark  = cursor.getInt(
@@ -163,12 +165,11 @@ public class PhotoHandler extends DataBaseHandler {
         return photoList;
     }
 
- // search whether current photo id has got into the database
+ // search whether current photo has got into the database, by its image link (a fresh search
+ // result has no ItemID yet)
 	public synchronized boolean checkArticleExist(SQLiteDatabase db,Photo photo) {
-		String query = "SELECT * FROM Photos WHERE itemID= ?";
-		// A null ItemID becomes the text "null", which matches no stored numeric id, so that photo
-		// is inserted.
-		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(photo.ItemID) });
+		String query = "SELECT * FROM Photos WHERE imgLink= ?";
+		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(photo.imgLink) });
 		boolean exist= false;
 		
 		if (cursor != null && cursor.getCount() != 0){

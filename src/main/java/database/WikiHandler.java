@@ -197,7 +197,7 @@ public class WikiHandler extends DataBaseHandler {
     }
     public synchronized boolean checkArticleExist(SQLiteDatabase db, jWiki item) {
         String query = "SELECT * FROM WikiContent WHERE url= ?";
-        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(item.keyword)});
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(item.refUrl)});
         boolean record_exist = false;
         if (cur != null && cur.getCount() != 0) {
             record_exist = true;

@@ -52,23 +52,28 @@ public class ImageLoaderDropbox {
      * rotate turns the image by -90 degrees, as landscape tiles show it.
      */
     public void DisplayImage(String cacheFileName, ImageView imageView, boolean rotate) {
-        String key = dropboxPath + (rotate ? "#-90" : "");
+        // a path without the leading "/" is a folder (the wiki's images) that holds the file under
+        // its cache name
+        String path = dropboxPath.startsWith("/") ? dropboxPath : "/" + dropboxPath + "/" + cacheFileName;
+        String key = path + (rotate ? "#-90" : "");
         imageViews.put(imageView, key);
         Bitmap bitmap = refresh ? null : memoryCache.get(key);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
             return;
         }
-        new LoadTask(cacheFileName, imageView, rotate, key).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadTask(path, cacheFileName, imageView, rotate, key).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private class LoadTask extends AsyncTask<Void, Void, Bitmap> {
+        private String path;
         private String cacheFileName;
         private ImageView imageView;
         private boolean rotate;
         private String key;
 
-        LoadTask(String cacheFileName, ImageView imageView, boolean rotate, String key) {
+        LoadTask(String path, String cacheFileName, ImageView imageView, boolean rotate, String key) {
+            this.path = path;
             this.cacheFileName = cacheFileName;
             this.imageView = imageView;
             this.rotate = rotate;
@@ -78,7 +83,7 @@ public class ImageLoaderDropbox {
         @Override
         protected Bitmap doInBackground(Void... params) {
             try {
-                File file = new MyFunc(context).getFilefromDropbox(dropboxPath, cacheFileName, refresh);
+                File file = new MyFunc(context).getFilefromDropbox(path, cacheFileName, refresh);
                 Bitmap b = decodeFile(file);
                 if (b != null && rotate) {
                     Matrix matrix = new Matrix();

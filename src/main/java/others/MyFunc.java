@@ -88,10 +88,19 @@ import entity_display.MQuestion;
 import entity_display.MTerms;
 
 import fragment.AbsTabFragment;
+import fragment.detail_fragment.CourseDetailFragment;
+import fragment.detail_fragment.HtmlDetailFragment;
 import fragment.detail_fragment.MathDetailFragment;
+import fragment.detail_fragment.PdfFragment;
+import fragment.detail_fragment.PhotoDetailFragment;
 import fragment.detail_fragment.QuestionDetailFragment;
+import fragment.detail_fragment.TwitterDetailFragment;
+import fragment.detail_fragment.VideoDetailFragment;
 import fragment.dialog_fragment.TestFinishDialogFragment;
 import fragment.dialog_fragment.XmlLayoutDialogFragment;
+import fragment.list_fragment.CourseListFragment;
+import fragment.list_fragment.FileListFragment;
+import fragment.list_fragment.ItemListFragment;
 import fragment.list_fragment.ListCardFragment;
 import fragment.list_fragment.ListChatFragment;
 import fragment.list_fragment.ListPhraseFragment;
@@ -101,6 +110,8 @@ import fragment.list_fragment.QuestionListFragment;
 import fragment.list_fragment.SetListFragment;
 import fragment.list_fragment.TwitterListFragment;
 import fragment.list_fragment.VideosListFragment;
+import fragment.list_fragment.WikiFragment;
+import fragment.single_fragment.NaturalLanguageFragment;
 import fragment.single_fragment.WelcomeFragment;
 import fragment.support_fragment.AbsSupportFragment;
 import fragment.support_fragment.ClockFragment;
@@ -233,6 +244,11 @@ public class MyFunc {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format;
+    }
+
+    // a course's start date, e.g. Jan 9, 2027
+    public static DateFormat getDateFormat() {
+        return new SimpleDateFormat("MMM d, yyyy", Locale.US);
     }
 
     public static String getDicfromFullPath(String path) {
@@ -479,11 +495,45 @@ public class MyFunc {
             case SquareLayout.PHOTO_LIST:
                 fragment = new PhotosFragment();
                 break;
+            case SquareLayout.PHOTO_DETAIL:
+                fragment = new PhotoDetailFragment();
+                break;
             case SquareLayout.VIDEO_LIST:
                 fragment = new VideosListFragment();
                 break;
+            case SquareLayout.VIDEO_DETAIL:
+                fragment = new VideoDetailFragment();
+                break;
             case SquareLayout.TWITTER:
                 fragment = new TwitterListFragment();
+                break;
+            case SquareLayout.TWITTER_DETAIL:
+                fragment = new TwitterDetailFragment();
+                break;
+            case SquareLayout.COURSE_LIST:
+                fragment = new CourseListFragment();
+                break;
+            case SquareLayout.COURSE_DETAIL:
+                fragment = new CourseDetailFragment();
+                break;
+            case SquareLayout.WIKI:
+                fragment = new WikiFragment();
+                break;
+            case SquareLayout.FILE_LIST:
+                fragment = new FileListFragment();
+                break;
+            case SquareLayout.HTML_DETAIL:
+            case SquareLayout.WEBVIEW:
+                fragment = new HtmlDetailFragment();
+                break;
+            case SquareLayout.PDF_DETAIL:
+                fragment = new PdfFragment();
+                break;
+            case SquareLayout.ITEM_LIST:
+                fragment = new ItemListFragment();
+                break;
+            case SquareLayout.NATURAL_LANGUAGE:
+                fragment = new NaturalLanguageFragment();
                 break;
             case SquareLayout.CARDLIST:
                 fragment = new ListCardFragment();
@@ -542,9 +592,10 @@ public class MyFunc {
         return null;
     }
 
-    // the audio bar of a question run
+    // the audio bar of a question run or of a PDF item
     public AbsSupportFragment createMiddleFragment(Item activityItem) {
-        if (activityItem.type == SquareLayout.QUESTIONDETAIL || activityItem.type == SquareLayout.QUESTIONDETAIL_HANGMAN) {
+        if (activityItem.type == SquareLayout.QUESTIONDETAIL || activityItem.type == SquareLayout.QUESTIONDETAIL_HANGMAN
+                || activityItem.type == SquareLayout.PDF_DETAIL) {
             return supportFragment(new ItemSupportFragment(), activityItem);
         }
         return null;

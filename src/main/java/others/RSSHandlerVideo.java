@@ -69,8 +69,9 @@ public class RSSHandlerVideo extends DefaultHandler {
 	}
 	public ArrayList<Video> getLatestArticles(String feedUrl) {
 		try {
-			// Setup the connection
+			// Setup the connection; namespace aware so that name is the local name (yt:videoId -> videoId)
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader xmlReader = parser.getXMLReader();
 			// Do not resolve external entities of the remote feed

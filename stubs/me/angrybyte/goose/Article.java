@@ -4,9 +4,14 @@ package me.angrybyte.goose;
 import me.angrybyte.goose.images.Image;
 
 public class Article {
+    String title;
     String cleanedArticleText;
     String metaDescription;
     Image topImage;
+
+    public String getTitle() {
+        return title;
+    }
 
     /** The article's paragraphs, or null when the page has none. */
     public String getCleanedArticleText() {

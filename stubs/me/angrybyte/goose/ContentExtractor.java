@@ -20,13 +20,20 @@ public class ContentExtractor {
         this.config = config;
     }
 
-    public Article extractContent(String url, boolean findTopImage) throws IOException {
-        Document doc = Jsoup.connect(url)
-                .userAgent("Mozilla/5.0 (Linux; Android)")
-                .timeout(15000)
-                .followRedirects(true)
-                .get();
+    /** The article on the page, or null when the page cannot be had. */
+    public Article extractContent(String url, boolean findTopImage) {
+        Document doc;
+        try {
+            doc = Jsoup.connect(url)
+                    .userAgent("Mozilla/5.0 (Linux; Android)")
+                    .timeout(15000)
+                    .followRedirects(true)
+                    .get();
+        } catch (IOException e) {
+            return null;
+        }
         Article article = new Article();
+        article.title = doc.title();
         Element description = meta(doc, "meta[name=description]", "meta[property=og:description]");
         if (description != null)
             article.metaDescription = description.attr("content").trim();

@@ -22,6 +22,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
+import metro.SquareLayout;
+
 import others.MyFunc;
 
 public class HtmlDetailFragment extends AbsDetailFragment {
@@ -61,7 +63,9 @@ public class HtmlDetailFragment extends AbsDetailFragment {
                 return true;
             }
         });
-        if (((MItem)mItem).url.startsWith("dropbox://"))
+        if (item.type == SquareLayout.WEBVIEW)
+            webview.loadDataWithBaseURL(item.url, item.keyword, "text/html", "UTF-8", null);
+        else if (((MItem)mItem).url.startsWith("dropbox://"))
             new LoadHtml().execute(((MItem)mItem).url);
         else webview.loadUrl(((MItem)mItem).url);
         webview.setWebChromeClient(new WebChromeClient() {

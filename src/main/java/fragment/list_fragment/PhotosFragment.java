@@ -49,6 +49,7 @@ public class PhotosFragment extends AbsTabFragment {
 
     private boolean getOffline = true;
     private int page = 0;
+    private getPhotosTask task;
     private boolean search_notfound = false;
 
     @Override
@@ -76,6 +77,18 @@ public class PhotosFragment extends AbsTabFragment {
             mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         }
         mRecyclerView.setLayoutManager(mLayoutManager);
+        // The next page of stored photos once the end of the grid shows and the last load is done.
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (getOffline && task.getStatus() == AsyncTask.Status.FINISHED && !recyclerView.canScrollVertically(1)) {
+                    page++;
+                    swipeRefreshLayout.setRefreshing(true);
+                    task = new getPhotosTask();
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
+            }
+        });
 
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(new MyFunc(context).getPrimaryColor());
@@ -101,12 +114,14 @@ public class PhotosFragment extends AbsTabFragment {
             mAdapter = new PhotosAdapter(list_news, context);
             mRecyclerView.setAdapter(mAdapter);
             page = 0;
+            getOffline = true;
             tvError.setVisibility(View.GONE);
 
             swipeRefreshLayout.setRefreshing(true);
             // Runs on the thread pool so this task is not queued behind other AsyncTasks on the
             // serial executor.
-            new getPhotosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            task = new getPhotosTask();
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -115,9 +130,10 @@ public class PhotosFragment extends AbsTabFragment {
         @Override
         protected Integer doInBackground(String... param) {
 
-            // Runs on every load, before any fetch, whether or not the device is online.
+            // Runs on every load, before any fetch, whether or not the device is online; only the
+            // first page is fetched, the next pages are read from the database.
             mPhotoHandler.updateAllOld();
-            if (new MyFunc(context).isOnline()) {
+            if (page == 0 && new MyFunc(context).isOnline()) {
                 list_news.clear();
                 try {
                     JsonPhoto jPhotos = new MyFunc(context).urlJsontoObject(

@@ -186,8 +186,8 @@ public class TwitterListFragment extends AbsTabFragment {
                         newMTweetList.add(tweet);
                     }
 
-                    // New results are added after the existing rows; the list is not cleared
-                    // first, so each refresh adds another batch.
+                    // A refresh replaces the rows with the new results.
+                    mTweetList.clear();
                     mTweetList.addAll( newMTweetList );
                     mAdapter.notifyDataSetChanged();
 

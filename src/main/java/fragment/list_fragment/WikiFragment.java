@@ -33,7 +33,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
 import com.worldnews.newslib.R;
+
+import controlvariable.MyGlobal;
 
 import database.WikiHandler;
 
@@ -44,6 +47,7 @@ import fragment.AbsTabFragment;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -133,6 +137,13 @@ public class WikiFragment extends AbsTabFragment {
 
 
         mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(mLayoutManager) {
+            @Override
+            public void onLoadMore(int current_page) {
+                page = current_page;
+                new getWikiTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+        });
         update();
 
         return rootView;
@@ -326,6 +337,12 @@ public class WikiFragment extends AbsTabFragment {
         protected Integer doInBackground(String... params) {
 
             try {
+                // The first page first stores the category's entries that the app publishes on
+                // Dropbox, beside the wiki's images.
+                if (page == 0) {
+                    String json = new MyFunc(context).downloadTextfromDropbox("/" + MyGlobal.end_name + "/Wiki/" + item.title + ".json", null);
+                    if (json != null) mWikiHandler.addlist(new ArrayList<>(Arrays.asList(new Gson().fromJson(json, jWiki[].class))));
+                }
                 // Selects rows whose cate matches item.title, newest itemID first, ten at a time
                 // starting at page*10.
                 ArrayList<jWiki> listWiki = mWikiHandler.getAllBy("cate=? ", new String[]{item.title},"itemID desc limit 10 offset "+page*10);
