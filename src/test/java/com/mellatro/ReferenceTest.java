@@ -77,6 +77,7 @@ import recyclerview.VideosAdapter;
 import recyclerview.WikiAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +95,7 @@ public class ReferenceTest {
 
     /** Entry n of a home tile's chooser, opened as the user opens it. */
     private static ParentActivity openTile(String caption, int entry) throws Exception {
-        assertEquals(null, openTile(caption));
+        assertNull(openTile(caption));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, entry, entry);
         return (ParentActivity) Host.next();
     }
