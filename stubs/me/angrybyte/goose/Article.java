@@ -9,6 +9,10 @@ public class Article {
     String metaDescription;
     Image topImage;
 
+    public String getTitle() {
+        return title;
+    }
+
     /** The article's paragraphs, or null when the page has none. */
     public String getCleanedArticleText() {
         return cleanedArticleText;
