@@ -9,10 +9,6 @@ public class Article {
     String metaDescription;
     Image topImage;
 
-    public String getTitle() {
-        return title;
-    }
-
     /** The article's paragraphs, or null when the page has none. */
     public String getCleanedArticleText() {
         return cleanedArticleText;

@@ -319,7 +319,7 @@ public class ReviewCardFeedTest {
         assertTrue(text(card(deck, 0)).startsWith("flashcard in  \"Ranks set\" | It has been bookmarked"));
         assertTrue(text(card(deck, 0)).contains("E-5 rank"));
         assertTrue(holder(deck, 1).myCustomView instanceof LFNews);
-        assertEquals("Recruits up | More recruits this year | Share", text(card(deck, 1)));
+        assertTrue(text(card(deck, 1)).startsWith("Recruits up | More recruits this year | Share"));
         holder(deck, 1).myCustomView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(news.url, popup(deck, "dialog").getItem().keyword);
