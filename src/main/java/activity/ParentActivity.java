@@ -702,6 +702,7 @@ public class ParentActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         MyApplication.context = null;
+        MyFirebaseMessagingService.context = null;
         super.onPause();
     }
 

@@ -15,10 +15,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -49,6 +50,7 @@ import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.FileMetadata;
 import com.dropbox.core.v2.files.ListFolderResult;
 import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.v2.files.WriteMode;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.worldnews.newslib.R;
@@ -59,6 +61,8 @@ import controlvariable.C;
 import controlvariable.MyGlobal;
 import controlvariable.MyPref;
 
+import database.ItemHandler;
+import database.NewsHandler;
 import database.QuestionHandler;
 import database.QuizHandler;
 import database.TermsHandler;
@@ -91,14 +95,20 @@ import fragment.AbsTabFragment;
 import fragment.detail_fragment.MathDetailFragment;
 import fragment.detail_fragment.QuestionDetailFragment;
 import fragment.dialog_fragment.TestFinishDialogFragment;
+import fragment.dialog_fragment.UserDialogFragment;
 import fragment.dialog_fragment.XmlLayoutDialogFragment;
+import fragment.list_fragment.ChatBotFragment;
+import fragment.list_fragment.CommentListFragment;
+import fragment.list_fragment.ContactFragment;
 import fragment.list_fragment.ListCardFragment;
 import fragment.list_fragment.ListChatFragment;
 import fragment.list_fragment.ListPhraseFragment;
 import fragment.list_fragment.NewsListFragment;
+import fragment.list_fragment.NotificationFragment;
 import fragment.list_fragment.PhotosFragment;
 import fragment.list_fragment.QuestionListFragment;
 import fragment.list_fragment.SetListFragment;
+import fragment.list_fragment.ShoutboxFragment;
 import fragment.list_fragment.TwitterListFragment;
 import fragment.list_fragment.VideosListFragment;
 import fragment.single_fragment.WelcomeFragment;
@@ -113,6 +123,7 @@ import json.Item;
 
 import metro.SquareLayout;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,6 +168,10 @@ public class MyFunc {
 
     public interface CallBackPermission {
         void onResult(boolean granted) throws java.io.FileNotFoundException;
+    }
+
+    public interface CallBackTranslate {
+        void onTranslated(String json);
     }
 
     // Plain text of an html description, cut after the first sentence that ends past minLength,
@@ -491,6 +506,24 @@ public class MyFunc {
             case SquareLayout.CHATROOM_PRIVATE_MESSAGE:
                 fragment = new ListChatFragment();
                 break;
+            case SquareLayout.CHATPUBLICROOM:
+                fragment = new ShoutboxFragment();
+                break;
+            case SquareLayout.COMMENT_YOUTUBELIST:
+            case SquareLayout.COMMENT_ITEMLIST:
+            case SquareLayout.COMMENT_QUESTIONLIST:
+            case SquareLayout.HINT_QUESTIONLIST:
+                fragment = new CommentListFragment();
+                break;
+            case SquareLayout.CHATBOT:
+                fragment = new ChatBotFragment();
+                break;
+            case SquareLayout.USER_CONTACT:
+                fragment = new ContactFragment();
+                break;
+            case SquareLayout.USER_NOTIFY:
+                fragment = new NotificationFragment();
+                break;
             case SquareLayout.DRASAVIK_REALTEST:
             case SquareLayout.DRASAVIK_QUESTION:
             case SquareLayout.DRASAVIK_REVIEW:
@@ -731,20 +764,12 @@ public class MyFunc {
         context.startActivity(getIntent(run, false));
     }
 
-    /**
-     * A plain profile dialog: avatar, name and the place and about text that are known locally.
-     */
+    // the user's profile (UserDialogFragment): place, about, follow and block
     public void ShowDialogUserInformation(Bitmap avatar, Context ctx, User user) {
-        StringBuilder message = new StringBuilder();
-        if (user.livingIn != null && !user.livingIn.equals("")) message.append(user.livingIn).append("\n");
-        if (user.about != null && !user.about.equals("")) message.append(user.about).append("\n");
-        if (user.userID != null && user.userID.length() >= 6) message.append("(User_").append(user.userID.substring(0, 6)).append(")");
-        AlertDialog.Builder builder = new AlertDialog.Builder(ctx)
-                .setTitle(user.name)
-                .setMessage(message.toString())
-                .setPositiveButton(android.R.string.ok, null);
-        if (avatar != null) builder.setIcon(new BitmapDrawable(ctx.getResources(), avatar));
-        builder.show();
+        UserDialogFragment dialog = new UserDialogFragment();
+        dialog.bmAvatar64 = avatar;
+        dialog.user = user;
+        dialog.show(((FragmentActivity) ctx).getSupportFragmentManager(), "");
     }
 
     // ---------------------------------------------------------------- files, Dropbox, network
@@ -790,6 +815,11 @@ public class MyFunc {
         }
     }
 
+    public void uploadTexttoDropbox(String text, String dropboxPath) throws DbxException, IOException {
+        DropboxClientFactory.getClient().files().uploadBuilder(dropboxPath).withMode(WriteMode.OVERWRITE)
+                .uploadAndFinish(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
     private String readDropboxText(String dropboxPath) throws DbxException, IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DropboxClientFactory.getClient().files().download(dropboxPath).download(out);
@@ -808,6 +838,39 @@ public class MyFunc {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /**
+     * Translates text with Google Translate (v2, the config's Google key) and hands its JSON answer
+     * (json.translate.GTranslate) to the callback on the main thread; null when it failed.
+     */
+    public void translateforBot(final String text, final String fromCode, final String toCode, final CallBackTranslate callBack) {
+        final String key = getAppConfig() == null ? "" : getAppConfig().youtubeKey;
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... voids) {
+                try {
+                    URL url = new URL("https://translation.googleapis.com/language/translate/v2?format=text&key=" + Uri.encode(key)
+                            + "&source=" + Uri.encode(fromCode) + "&target=" + Uri.encode(toCode) + "&q=" + Uri.encode(text));
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection.setConnectTimeout(15000);
+                    connection.setReadTimeout(15000);
+                    try {
+                        return convertStreamToString(connection.getInputStream());
+                    } finally {
+                        connection.disconnect();
+                    }
+                } catch (IOException e) {
+                    Log.w("MyFunc", "Cannot translate: " + e);
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(String json) {
+                callBack.onTranslated(json);
+            }
+        }.execute();
     }
 
     /**
@@ -930,6 +993,13 @@ public class MyFunc {
         }
         item.keyword = packID;
         MyGlobal.doingPackID = packID;
+    }
+
+    // the stored question, news article or item with this id, by its C.TYPE_*; null when absent
+    public MItem getItemByID(String id, int itemType) {
+        if (itemType == C.TYPE_QUESTION) return new QuestionHandler(context).getByID(id);
+        if (itemType == C.TYPE_NEWS) return new NewsHandler(context).getByID(id);
+        return new ItemHandler(context).getByID(id);
     }
 
     public void answer(boolean correct, String itemID, int itemType) {
@@ -1063,6 +1133,12 @@ public class MyFunc {
     // folder of the note pictures, ending in '/'
     public String getImageFolder() {
         return getNoteFolder(Environment.DIRECTORY_PICTURES);
+    }
+
+    // a new, empty picture file in the image folder, named by its prefix and the time
+    public File createImageFile(String prefix) throws IOException {
+        return File.createTempFile(prefix + "_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + "_",
+                ".png", new File(getImageFolder()));
     }
 
     // folder of the voice notes, ending in '/'

@@ -69,6 +69,7 @@ public class SwearFilter {
 	                }
 	                final String stars = new String(chars);
 	                message = m.replaceFirst(stars);
+	                m.reset(message);
 	            }
 	        }
 	        return message;

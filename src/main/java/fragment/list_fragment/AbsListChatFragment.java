@@ -90,9 +90,8 @@ public abstract class AbsListChatFragment extends AbsTabFragment {
 
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // count is the number of characters just inserted, not the total length. Deleting
-                // some text while some remains still switches the button back to the mic.
-                if (count > 0) {
+                // An empty box turns the button into the mic.
+                if (s.length() > 0) {
                     btnSend.setImageResource(R.drawable.ic_send);
                     useVoice = false;
                 } else {

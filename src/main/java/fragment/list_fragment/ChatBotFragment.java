@@ -15,6 +15,7 @@ package fragment.list_fragment;
 import ai.api.AIConfiguration;
 import ai.api.AIServiceException;
 import ai.api.RequestExtras;
+import ai.api.android.AIDataService;
 import ai.api.model.AIContext;
 import ai.api.model.AIError;
 import ai.api.model.AIEvent;
@@ -37,8 +38,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
-
-import chatbot.AIDataService;
 
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.http.HttpTransport;

@@ -226,8 +226,8 @@ public class CommentListFragment extends AbsListChatFragment {
                         try {
                             MMessage map_info = new MMessage();
                             // Text is HTML-escaped because content rows are rendered as HTML, as
-                            // the placeholder's <i> tags show.
-                            map_info.content = TextUtils.htmlEncode(etMessage.getText().toString());
+                            // the placeholder's <i> tags show. It was read before the box was cleared.
+                            map_info.content = TextUtils.htmlEncode(comment_content);
                             map_info.userID = MyGlobal.user_id;
                             map_info.userName = MyGlobal.user_name;
                             map_info.Time = System.currentTimeMillis() / 1000;
@@ -352,9 +352,7 @@ public class CommentListFragment extends AbsListChatFragment {
                     fl.Subcribes.remove(MyGlobal.fcmtoken);
                 }
             }
-            // This path has a fixed "/News/2. App Data" prefix, while the download path starts
-            // directly with end_name.
-            String pathdropbox = "/News/2. App Data/" + MyGlobal.end_name + "/Items/" + mItem.type + "/" + mItem.getDropboxFileID() + ".txt";
+            String pathdropbox = "/" + MyGlobal.end_name + "/Items/" + mItem.type + "/" + mItem.getDropboxFileID() + ".txt";
             new MyFunc(context).uploadTexttoDropbox(new Gson().toJson(fl),
                     pathdropbox);
         }

@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dropbox.core.v2.files.WriteMode;
+import com.google.firebase.messaging.RemoteMessage;
+
+import controlvariable.MyGlobal;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -16,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +36,9 @@ import others.DropboxClientFactory;
 
 import recyclerview.NewsAdapter;
 
+import service.MyFirebaseMessagingService;
+
+import standin.FcmSend;
 import standin.StandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +112,19 @@ public class Host {
     public static void leave() {
         for (ActivityController<? extends Activity> controller : shown) controller.pause().stop();
         shown.clear();
+    }
+
+    /**
+     * Google's part of push: the messages that the FCM stand-in keeps for this device's token (the
+     * one its app registered) go to the app's messaging service, as Play services hands them over.
+     * Returns how many there were.
+     */
+    public static int deliver() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        List<Map<String, String>> messages = FcmSend.take(MyGlobal.fcmtoken);
+        for (Map<String, String> data : messages) service.onMessageReceived(new RemoteMessage(data));
+        shadowOf(Looper.getMainLooper()).idle();
+        return messages.size();
     }
 
     /** The next activity the app asked to start, opened; null when it started none. */

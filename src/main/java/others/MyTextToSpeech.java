@@ -1,0 +1,25 @@
+package others;
+
+import android.content.Context;
+import android.speech.tts.TextToSpeech;
+
+import java.util.Locale;
+
+/**
+ * A speech engine that takes the given language once it is ready.
+ */
+public class MyTextToSpeech implements TextToSpeech.OnInitListener {
+    private final TextToSpeech tts;
+    private final Locale locale;
+
+    public MyTextToSpeech(Context context, String lang) {
+        locale = new Locale(lang);
+        tts = new TextToSpeech(context, this);
+    }
+
+    @Override
+    public void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS)
+            tts.setLanguage(locale);
+    }
+}
