@@ -27,6 +27,7 @@ class ApiAi implements Route {
     private static final String[][] INTENTS = {
             {"quiz.want-ask", "quizwant-followup", "which one|help|don't know|dont know|tell me", "Let me help you.", ""},
             {"quiz.want-answer", "quizwant-followup", "", "Let me check your answer.", "quizwant-followup"},
+            {"flashcard.known", "flashcardwant-followup", "^(?!.*(n't|not|no) ).*\\bknow\\b", "Great, that one is learned. Ask for another flashcard when you are ready.", ""},
             {"flashcard.answer", "flashcardwant-followup", "know|no idea", "Let me see.", ""},
             {"flashcard.ask", "flashcardwant-followup", "answer|meaning|what is it", "Tap the card to see its back.", ""},
             {"quiz.review", "", "review", "Here is a question to review.", "quizwant-followup"},
@@ -40,7 +41,7 @@ class ApiAi implements Route {
     // event, action, speech, the context it sets, the contexts it ends
     private static final String[][] EVENTS = {
             {"ANSWER_CORRECT", "answer.correct", "Correct, well done! Ask for another question when you are ready.", "", "quizwant-followup,ANSWER_INCORRECT"},
-            {"ANSWER_INCORRECT", "answer.incorrect", "Not quite. Try another answer, or ask me which one is correct.", "ANSWER_INCORRECT", ""},
+            {"ANSWER_INCORRECT", "answer.incorrect", "Not quite. Have another try, or ask me for the answer.", "ANSWER_INCORRECT", ""},
             {"NOT_AVAILABLE", "study.not-available", "There is nothing to study yet. Add some questions or flashcards first.", "", ""}};
     private static final String[] LANGUAGES = {"English", "French", "Spanish", "German", "Italian", "Portuguese", "Vietnamese"};
     private static final Pattern ANSWER = Pattern.compile("(?:\\b([A-D])\\b)|(?i:^\\s*([a-d])\\s*$)|(?i:(?:answer is|option)\\s+([a-d])\\b)");
@@ -83,10 +84,7 @@ class ApiAi implements Route {
             action = intent[0];
             speech = intent[3];
             if (action.equals("quiz.want-answer")) parameters.put("answer_mcq", letter(query));
-            if (action.equals("flashcard.answer")) {
-                boolean knows = query.toLowerCase(Locale.US).matches(".*\\bknow\\b.*") && !query.toLowerCase(Locale.US).matches(".*(n't|not|no) .*");
-                parameters.put("answer_mcq", knows ? "" : query.trim());
-            }
+            if (action.equals("flashcard.answer")) parameters.put("answer_mcq", query.trim());
             if (action.equals("translate.text")) translation(query, parameters);
             if (!intent[4].isEmpty()) contexts.put(intent[4], LIFESPAN);
         }

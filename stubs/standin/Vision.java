@@ -42,7 +42,9 @@ class Vision implements Route {
             }
             BufferedImage image = null;
             try {
-                image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(one.getAsJsonObject("image").get("content").getAsString())));
+                // Google's JSON takes bytes in either base64 alphabet
+                String content = one.getAsJsonObject("image").get("content").getAsString().replace('-', '+').replace('_', '/');
+                image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(content)));
             } catch (RuntimeException e) {
                 // not base64: no picture
             }
