@@ -71,8 +71,10 @@ public class ChatBotTest {
         }
     }
 
+    // the last row, drawn as the list draws it
     private static MMessage last(ChatBotFragment bot) {
         ListView list = bot.getView().findViewById(R.id.listShoutbox);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         return (MMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
     }
 

@@ -108,10 +108,14 @@ public class ChatTest {
         return sent;
     }
 
+    // the rows of a chat, each drawn as the list draws it
     static List<String> rows(AbsListChatFragment chat) {
         ListView list = chat.getView().findViewById(R.id.listShoutbox);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(((MMessage) list.getAdapter().getItem(i)).content);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.getAdapter().getView(i, null, list);
+            rows.add(((MMessage) list.getAdapter().getItem(i)).content);
+        }
         return rows;
     }
 
@@ -132,6 +136,13 @@ public class ChatTest {
         assertEquals(1, Host.deliver());
         assertEquals(Arrays.asList("Want to study tonight?", "Yes, at eight"), rows(chat).subList(1, 3));
         assertEquals(2, new MessageHandler(app).getAllBy("WHERE roomid='" + ALEX_TOKEN + "'", "").size());
+
+        // a box that is cut back but not emptied still sends
+        EditText box = chat.getView().findViewById(R.id.etMessage);
+        box.setText("At nine!");
+        box.getText().delete(7, 8);
+        chat.getView().findViewById(R.id.btnSend).performClick();
+        assertEquals("At nine", sentTo(ALEX_TOKEN).get(0).content);
 
         // voice: what the recognizer hears is sent
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
