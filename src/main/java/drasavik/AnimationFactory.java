@@ -1,11 +1,13 @@
 package drasavik;
 
-import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
 import android.widget.ViewAnimator;
 
 /**
- * Card flip: the shown child of a ViewAnimator turns away around its vertical axis, then the next
- * child turns in.
+ * Card flip: the shown child of a ViewAnimator narrows to its vertical axis, then the next child
+ * widens from it. The flip is the ViewAnimator's out and in animation, so a caller can listen to
+ * getInAnimation() for the end of the flip.
  */
 public class AnimationFactory {
 
@@ -17,20 +19,13 @@ public class AnimationFactory {
 
     public static void flipTransition(final ViewAnimator viewAnimator, FlipDirection dir) {
         if (viewAnimator.getChildCount() < 2) return;
-        final View fromView = viewAnimator.getCurrentView();
-        final int nextChild = (viewAnimator.getDisplayedChild() + 1) % viewAnimator.getChildCount();
-        final View toView = viewAnimator.getChildAt(nextChild);
-        float distance = 8000 * viewAnimator.getResources().getDisplayMetrics().density;
-        fromView.setCameraDistance(distance);
-        toView.setCameraDistance(distance);
-        fromView.animate().rotationY(90).setDuration(DURATION / 2).withEndAction(new Runnable() {
-            @Override
-            public void run() {
-                fromView.setRotationY(0);
-                viewAnimator.setDisplayedChild(nextChild);
-                toView.setRotationY(-90);
-                toView.animate().rotationY(0).setDuration(DURATION / 2).start();
-            }
-        }).start();
+        Animation out = new ScaleAnimation(1f, 0f, 1f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        out.setDuration(DURATION / 2);
+        Animation in = new ScaleAnimation(0f, 1f, 1f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        in.setDuration(DURATION / 2);
+        in.setStartOffset(DURATION / 2);
+        viewAnimator.setOutAnimation(out);
+        viewAnimator.setInAnimation(in);
+        viewAnimator.showNext();
     }
 }

@@ -39,7 +39,7 @@ public class ImageLoader {
     private static Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
     private int placeholder;
-    private HoloCircularProgressBar pb;
+    private HoloCircularProgressBar pb, pb2;
     private IImageLoader callback;
     private FileCache fileCache;
 
@@ -49,6 +49,20 @@ public class ImageLoader {
 
     public ImageLoader(Context context, HoloCircularProgressBar pb) {
         this(context, 0, pb, null);
+    }
+
+    // one image for two views, each under its own spinner (the two players' halves of a screen)
+    public ImageLoader(Context context, HoloCircularProgressBar pb1, HoloCircularProgressBar pb2, final ImageView imageView1, final ImageView imageView2) {
+        this(context, 0, pb1, new IImageLoader() {
+            @Override
+            public void callbackImageLoader(Bitmap b) {
+                for (ImageView imageView : new ImageView[]{imageView1, imageView2}) {
+                    imageView.setImageBitmap(b);
+                    imageView.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        this.pb2 = pb2;
     }
 
     public ImageLoader(Context context, int placeholder, HoloCircularProgressBar pb, IImageLoader callback) {
@@ -79,6 +93,7 @@ public class ImageLoader {
 
     private void hideProgress() {
         if (pb != null) pb.setVisibility(View.GONE);
+        if (pb2 != null) pb2.setVisibility(View.GONE);
     }
 
     private class LoadTask extends AsyncTask<Void, Void, Bitmap> {

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -32,6 +33,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -88,10 +91,18 @@ import entity_display.MQuestion;
 import entity_display.MTerms;
 
 import fragment.AbsTabFragment;
+import fragment.detail_fragment.CardFragment;
 import fragment.detail_fragment.MathDetailFragment;
 import fragment.detail_fragment.QuestionDetailFragment;
 import fragment.dialog_fragment.TestFinishDialogFragment;
 import fragment.dialog_fragment.XmlLayoutDialogFragment;
+import fragment.game_fragment.HangManGameFragment;
+import fragment.game_fragment.MatchGameFragment;
+import fragment.game_fragment.MultipleChoiceGameFragment;
+import fragment.game_fragment.TrueFalseGameFragment;
+import fragment.game_fragment.TwoPlayerGameFragment;
+import fragment.game_fragment.WrittenGameFragment;
+import fragment.list_fragment.HighScoreFragment;
 import fragment.list_fragment.ListCardFragment;
 import fragment.list_fragment.ListChatFragment;
 import fragment.list_fragment.ListPhraseFragment;
@@ -323,6 +334,28 @@ public class MyFunc {
         return drawable;
     }
 
+    // a quick fade out and back, played on a wrong pick
+    public Animation blinkAnimation() {
+        Animation animation = new AlphaAnimation(1f, 0.2f);
+        animation.setDuration(150);
+        animation.setRepeatMode(Animation.REVERSE);
+        animation.setRepeatCount(3);
+        return animation;
+    }
+
+    // plays a short sound of res/raw once
+    public void playsound(int rawRes) {
+        MediaPlayer player = MediaPlayer.create(context, rawRes);
+        if (player == null) return;
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
+    }
+
     // the label of a C.BOX_* value
     public String changeBoxtoText(int box) {
         if (box == C.BOX_OFTENMISSED) return context.getString(R.string.often_missed);
@@ -488,6 +521,30 @@ public class MyFunc {
             case SquareLayout.CARDLIST:
                 fragment = new ListCardFragment();
                 break;
+            case SquareLayout.CARDVIEW:
+                fragment = new CardFragment();
+                break;
+            case SquareLayout.MATCH_GAME:
+                fragment = new MatchGameFragment();
+                break;
+            case SquareLayout.TRUEFALSE_GAME:
+                fragment = new TrueFalseGameFragment();
+                break;
+            case SquareLayout.MULTIPLECHOICE_GAME:
+                fragment = new MultipleChoiceGameFragment();
+                break;
+            case SquareLayout.WRITTEN_GAME:
+                fragment = new WrittenGameFragment();
+                break;
+            case SquareLayout.TWOPLAYER_GAME:
+                fragment = new TwoPlayerGameFragment();
+                break;
+            case SquareLayout.HANGMAN_GAME:
+                fragment = new HangManGameFragment();
+                break;
+            case SquareLayout.HIGHSCORE:
+                fragment = new HighScoreFragment();
+                break;
             case SquareLayout.CHATROOM_PRIVATE_MESSAGE:
                 fragment = new ListChatFragment();
                 break;
@@ -550,10 +607,11 @@ public class MyFunc {
         return null;
     }
 
-    // the start buttons of a question pack, the finish bar of a question run
+    // the start buttons of a question pack, the finish bar of a question or card run
     public AbsSupportFragment createBottomFragment(Item activityItem) {
         if (activityItem.type == SquareLayout.QUESTION_LIST) return supportFragment(new StartButtonFragment(), activityItem);
-        if (activityItem.type == SquareLayout.QUESTIONDETAIL || activityItem.type == SquareLayout.QUESTIONDETAIL_HANGMAN) {
+        if (activityItem.type == SquareLayout.QUESTIONDETAIL || activityItem.type == SquareLayout.QUESTIONDETAIL_HANGMAN
+                || activityItem.type == SquareLayout.CARDVIEW) {
             return supportFragment(new FinishButtonFragment(), activityItem);
         }
         return null;

@@ -27,6 +27,8 @@ import fragment.AbsTabFragment;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import listview.HighScoreAdapter;
+
 import others.MyFunc;
 
 import ui.SmoothProgressBar;

@@ -69,6 +69,7 @@ public class ListCardFragment extends AbsTabFragment {
 		super.onCreate(savedInstanceState);		
 		
 		rootView = inflater.inflate(R.layout.fragment_cardlist, container, false);		
+		setHasOptionsMenu(true);
 		
 		// get db handler
 		mSetsHandler = new SetsHandler(context);
@@ -325,6 +326,7 @@ public class ListCardFragment extends AbsTabFragment {
 	
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {		
         super.onCreateOptionsMenu(menu, inflater);        
+		menu.add(0, MENU_EDIT, 0, R.string.edit);
 	}
 	
 	// handle menu select

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -152,6 +153,21 @@ public class SetListFragment extends AbsTabFragment{
 					}
 
 					
+				});
+
+				// a search's next page once its last rows come into view
+				lv.setOnScrollListener(new AbsListView.OnScrollListener() {
+					@Override
+					public void onScrollStateChanged(AbsListView view, int scrollState) {
+					}
+
+					@Override
+					public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+						if (page > 1 && !stopLoad && !loading && firstVisibleItem + visibleItemCount >= totalItemCount) {
+							loading = true;
+							new getSetsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						}
+					}
 				});
 				
 				
@@ -380,9 +396,9 @@ public class SetListFragment extends AbsTabFragment{
 						
 	 	            } catch (Exception e) {
 	 	            	
-	 	               // Any network or parse failure returns null, and onPostExecute then opens
-	 	               // the game dialog with a null keyword.
-	 	               return null;
+	 	               // On a network or parse failure (or a set of the user's own, which the
+	 	               // server does not know) the game dialog opens on the cards already stored.
+	 	               return params[0];
 	 	            }
 					
 					return params[0];

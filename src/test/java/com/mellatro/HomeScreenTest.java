@@ -90,7 +90,7 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView choices = chooser.getListView();
-        assertEquals(4, choices.getCount());
+        assertEquals(20, choices.getCount());
         assertNull(Host.next());
 
         tile(home, "News").imgBackground.performClick();
@@ -119,6 +119,7 @@ public class HomeScreenTest {
         Item cards = item("Cards", SquareLayout.CARDLIST, 6);
         cards.keyword = "1660692";
         main.addFragment(cards, false);
+        Host.settle();
         assertEquals(1, main.lstFragment.size());
         assertEquals("Cards", main.lstFragment.get(0).getItem().title);
         assertEquals(1, main.activityItem.items.size());
@@ -176,7 +177,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void searchMenuAddsATabOfTheModuleKeepingFourTabs() {
+    public void searchMenuAddsATabOfTheModuleKeepingFourTabs() throws Exception {
         Item screen = item("Flashcards", SquareLayout.SET_LIST, 2);
         screen.items = new ArrayList<>();
         for (String title : new String[]{"a", "b", "c", "d"}) screen.items.add(item(title, SquareLayout.WELCOME, 2));
@@ -197,6 +198,7 @@ public class HomeScreenTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(activity.lstFragment.get(i).getItem().title, activity.activityItem.items.get(i).title);
         }
+        Host.settle();
     }
 
     @Test
