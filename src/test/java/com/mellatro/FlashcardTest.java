@@ -46,14 +46,10 @@ import entity_display.MTerms;
 
 import fragment.dialog_fragment.FlashcardChooseGameDialogFragment;
 import fragment.game_fragment.AbsGameFragment;
-import fragment.list_fragment.HighScoreFragment;
-import fragment.list_fragment.ListCardFragment;
 import fragment.list_fragment.SetListFragment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import json.Item;
@@ -91,7 +87,7 @@ public class FlashcardTest {
         assertTrue(done.getAsBoolean());
     }
 
-    // a sub-item of the Flashcards tile, picked in the tile's chooser as the user picks it
+    // a home tile tapped, and the sub-item of its chooser picked as the user picks it
     private static ParentActivity fromHome(String tile, String title) throws Exception {
         Activity home = Host.startHome();
         for (SquareLayout square : Host.tiles(home.getWindow().getDecorView())) {
