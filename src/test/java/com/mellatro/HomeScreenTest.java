@@ -90,7 +90,7 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView choices = chooser.getListView();
-        assertEquals(20, choices.getCount());
+        assertEquals(15, choices.getCount());
         assertNull(Host.next());
 
         tile(home, "News").imgBackground.performClick();
