@@ -47,7 +47,7 @@ public class SetsAdapter extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        return true;
+        return list.get(position).type != -1;
     }
 
     @Override

@@ -341,9 +341,7 @@ public class CourseListFragment extends AbsTabFragment {
             super.onProgressUpdate(items);
             int oldSize = 0;
             if (items[0] != null && items[0].size() > 0) {
-                // The insert range starts one past the old size. For 5 existing rows and 3 new
-                // ones, this reports rows 6 to 8 as inserted.
-                oldSize = list_news.size() + 1;
+                oldSize = list_news.size();
                 list_news.addAll(items[0]);
                 {
                     // The first new row has its type set to 0 unless it is -1, so that row is

@@ -179,10 +179,8 @@ public class ClockFragment extends AbsSupportFragment {
                     speed = (float) 0.4;
                 }
             }
-            // The ratio here is a fraction between 0 and 1, so this holds whenever any answer
-            // exists and speed ends as 1; with no answers it is NaN, the comparison is false, and
-            // the score below becomes NaN, which the clamps do not catch.
-            if ((float) correct / (correct + wrong) < 50) {
+            // Below half correct, speed earns nothing.
+            if ((float) correct / (correct + wrong) < 0.5) {
                 speed = 1;
             }
             // Coverage weight runs from 0.8 with nothing answered to 1.0 when every question is

@@ -216,6 +216,8 @@ public class FlashcardTest {
         List<String> first = rows(list);
         assertEquals(11, first.size());
         assertEquals("# Extra sets", first.get(0));
+        // a header is no set to pick
+        assertFalse(list.lv.getAdapter().isEnabled(0));
         list.lv.setSelection(list.lv.getCount() - 1);
         idle();
         List<String> all = rows(list);

@@ -370,9 +370,10 @@ public class PracticeTestTest {
         TextView clock = screen.findViewById(R.id.tvClock);
         assertTrue(clock.getText().toString(), clock.getText().toString().matches("(?s)0[12]:\\d\\d.*"));
         MyFunc myFunc = new MyFunc(screen);
-        for (boolean correct : new boolean[]{true, true, true, false}) myFunc.answer(correct, null, C.TYPE_QUESTION);
+        for (boolean correct : new boolean[]{true, false, false, false}) myFunc.answer(correct, null, C.TYPE_QUESTION);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(clock.getText().toString(), clock.getText().toString().endsWith("Estimated score: 75%"));
+        // below half correct, answering fast earns nothing
+        assertTrue(clock.getText().toString(), clock.getText().toString().endsWith("Estimated score: 25%"));
 
         click(screen, R.id.btnPause);
         Dialog paused = latestDialog();
@@ -382,7 +383,7 @@ public class PracticeTestTest {
         paused.dismiss();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         Dialog result = latestDialog();
-        assertEquals("75", ((TextView) result.findViewById(R.id.tv_moreInfo)).getText().toString());
+        assertEquals("25", ((TextView) result.findViewById(R.id.tv_moreInfo)).getText().toString());
         result.findViewById(R.id.btnQuit).performClick();
         assertTrue(screen.isFinishing());
     }

@@ -54,6 +54,7 @@ import others.MyFunc;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -247,10 +248,15 @@ public class ProfileTest {
         shadowOf(getMainLooper()).idle();
         Host.settle();
         assertEquals(25, rows.getCount());
-        // newest first: the visit of the News screen is the oldest row; a tap opens it again
-        View visit = rows.getAdapter().getView(24, null, rows);
-        TextView tv = Host.all(visit, TextView.class).get(1);
-        assertTrue(tv.getText().toString(), tv.getText().toString().startsWith("Read \"News : Headlines\""));
+        // times are whole seconds, so the visit of the News screen may share one with the rows added
+        View visit = null;
+        TextView tv = null;
+        for (int i = 0; i < 25 && visit == null; i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            tv = Host.all(row, TextView.class).get(1);
+            if (tv.getText().toString().startsWith("Read \"News : Headlines\"")) visit = row;
+        }
+        assertNotNull(visit);
         visit.performClick();
         Intent again = null;
         for (int i = 0; i < 100 && (again == null || tv.getVisibility() != View.VISIBLE); i++) {

@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -239,6 +240,8 @@ public class ReferenceTest {
         row(tab, 1).itemView.performClick();
         AbsTabFragment tweet = popup(screen);
         assertEquals(SquareLayout.TWITTER_DETAIL, tweet.item.type);
+        // the pop-up's own toolbar carries the article menu
+        assertTrue(((Toolbar) tweet.getView().findViewById(R.id.toolBar)).getMenu().findItem(R.id.action_share) != null);
         Host.settle();
         String article = ((TextView) tweet.getView().findViewById(R.id.tvContent)).getText().toString();
         assertTrue(article, article.startsWith("Recruiters say that candidates who prepare for ASVAB"));

@@ -223,7 +223,8 @@ public class ReviewCardFeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(2, firstShown(deck));
         String clock = ((TextView) screen.findViewById(R.id.tvClock)).getText().toString();
-        assertTrue(clock, clock.endsWith("Estimated score: 82%"));
+        // one right answer in 6 of 600 s: the speed bonus lifts 82% to the 100% cap
+        assertTrue(clock, clock.endsWith("Estimated score: 100%"));
     }
 
     @Test
