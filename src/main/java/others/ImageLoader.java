@@ -28,7 +28,8 @@ public class ImageLoader {
     }
 
     private static final int REQUIRED_SIZE = 600;
-    private static LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(
+    // shared with ImageLoaderDropbox: one memory budget and one record of what each view should show
+    static final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(
             (int) (Runtime.getRuntime().maxMemory() / 8)) {
         @Override
         protected int sizeOf(String key, Bitmap value) {
@@ -36,7 +37,7 @@ public class ImageLoader {
         }
     };
     // the url each ImageView should show, so a recycled view does not get an old image
-    private static Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
+    static final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
     private int placeholder;
     private HoloCircularProgressBar pb, pb2;

@@ -4,13 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
-import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.util.Collections;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Loads an image kept on Dropbox at dropboxPath into an ImageView in the background. The file is
@@ -20,16 +16,6 @@ import java.util.WeakHashMap;
 public class ImageLoaderDropbox {
 
     private static final int REQUIRED_SIZE = 800;
-    private static LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(
-            (int) (Runtime.getRuntime().maxMemory() / 8)) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return value.getByteCount();
-        }
-    };
-    // the image each ImageView should show, so a reused view does not get an old image
-    private static Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-
     private Context context;
     private String dropboxPath;
     private boolean refresh;
@@ -56,8 +42,8 @@ public class ImageLoaderDropbox {
         // its cache name
         String path = dropboxPath.startsWith("/") ? dropboxPath : "/" + dropboxPath + "/" + cacheFileName;
         String key = path + (rotate ? "#-90" : "");
-        imageViews.put(imageView, key);
-        Bitmap bitmap = refresh ? null : memoryCache.get(key);
+        ImageLoader.imageViews.put(imageView, key);
+        Bitmap bitmap = refresh ? null : ImageLoader.memoryCache.get(key);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
             return;
@@ -90,7 +76,7 @@ public class ImageLoaderDropbox {
                     matrix.postRotate(-90);
                     b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
                 }
-                if (b != null) memoryCache.put(key, b);
+                if (b != null) ImageLoader.memoryCache.put(key, b);
                 return b;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -100,7 +86,7 @@ public class ImageLoaderDropbox {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            if (bitmap != null && key.equals(imageViews.get(imageView))) {
+            if (bitmap != null && key.equals(ImageLoader.imageViews.get(imageView))) {
                 imageView.setImageBitmap(bitmap);
             }
         }

@@ -352,12 +352,17 @@ public class MyFunc {
     }
 
     public int getPrimaryColor() {
+        return getThemeColor(R.attr.colorPrimary, ContextCompat.getColor(context, R.color.mau_blue));
+    }
+
+    // a colour attribute of the current theme, or otherwise when the theme gives none
+    private int getThemeColor(int attr, int otherwise) {
         TypedValue typedValue = new TypedValue();
-        if (context.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true)
+        if (context.getTheme().resolveAttribute(attr, typedValue, true)
                 && typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
             return typedValue.data;
         }
-        return ContextCompat.getColor(context, R.color.mau_blue);
+        return otherwise;
     }
 
     public String getPrimaryColorHex() {
@@ -686,10 +691,7 @@ public class MyFunc {
         Bundle args = new Bundle();
         args.putSerializable("item", item);
         args.putSerializable("parent", parent);
-        AppConfig appConfig = getAppConfig();
-        if (appConfig != null && appConfig.items != null) {
-            args.putSerializable("module", appConfig.items.get(item.position));
-        }
+        args.putSerializable("module", getModule(item));
         fragment.setArguments(args);
         fragment.title = item.title;
         return fragment;
@@ -698,6 +700,12 @@ public class MyFunc {
     private AppConfig getAppConfig() {
         if (context instanceof ParentActivity) return ((ParentActivity) context).appConfig;
         return readAppConfig(null);
+    }
+
+    // the home module that the item belongs to, by its position
+    private Item getModule(Item item) {
+        AppConfig appConfig = getAppConfig();
+        return appConfig != null && appConfig.items != null ? appConfig.items.get(item.position) : null;
     }
 
     // the real test's clock
@@ -727,8 +735,7 @@ public class MyFunc {
 
     private AbsSupportFragment supportFragment(AbsSupportFragment fragment, Item activityItem) {
         fragment.item = activityItem;
-        AppConfig appConfig = getAppConfig();
-        if (appConfig != null && appConfig.items != null) fragment.module = appConfig.items.get(activityItem.position);
+        fragment.module = getModule(activityItem);
         return fragment;
     }
 
@@ -755,7 +762,7 @@ public class MyFunc {
                     fm.popBackStack();
                 }
             };
-            final int background = getWindowBackgroundColor();
+            final int background = getThemeColor(android.R.attr.colorBackground, Color.WHITE);
             fm.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
                 @Override
                 public void onFragmentViewCreated(FragmentManager fragmentManager, Fragment f, View v, Bundle savedInstanceState) {
@@ -771,15 +778,6 @@ public class MyFunc {
         } else {
             fragment.show(fm, "popup");
         }
-    }
-
-    private int getWindowBackgroundColor() {
-        TypedValue typedValue = new TypedValue();
-        if (context.getTheme().resolveAttribute(android.R.attr.colorBackground, typedValue, true)
-                && typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
-            return typedValue.data;
-        }
-        return Color.WHITE;
     }
 
     /**
@@ -978,7 +976,8 @@ public class MyFunc {
      * (json.translate.GTranslate) to the callback on the main thread; null when it failed.
      */
     public void translateforBot(final String text, final String fromCode, final String toCode, final CallBackTranslate callBack) {
-        final String key = getAppConfig() == null ? "" : getAppConfig().youtubeKey;
+        AppConfig appConfig = getAppConfig();
+        final String key = appConfig == null ? "" : appConfig.youtubeKey;
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
@@ -1148,12 +1147,13 @@ public class MyFunc {
      */
     public void answer(boolean correct, String itemID, int itemType, boolean mastered) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        preferences.edit().putInt(MyPref.pref_review_times, preferences.getInt(MyPref.pref_review_times, 0) + 1).apply();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt(MyPref.pref_review_times, preferences.getInt(MyPref.pref_review_times, 0) + 1);
         if (correct) {
-            preferences.edit().putInt(MyPref.pref_recall_times, preferences.getInt(MyPref.pref_recall_times, 0) + 1).apply();
+            editor.putInt(MyPref.pref_recall_times, preferences.getInt(MyPref.pref_recall_times, 0) + 1);
         }
         String counter = correct ? MyPref.pref_correct_number : MyPref.pref_wrong_number;
-        preferences.edit().putInt(counter, preferences.getInt(counter, 0) + 1).apply();
+        editor.putInt(counter, preferences.getInt(counter, 0) + 1).apply();
         if (itemID == null) return;
         if (itemType == C.TYPE_FLASHCARD_CARD) {
             TermsHandler termsHandler = new TermsHandler(context);

@@ -78,8 +78,15 @@ public class RSSHandler extends DefaultHandler {
 		articleList = new ArrayList<News>();
 		articlesAdded = 0;
 		currentArticle = new News();
+		parseFeed(feedUrl, this);
+		return articleList;
+	}
+
+	// reads the feed at feedUrl into handler; a failure is logged, and handler keeps what it read
+	static void parseFeed(String feedUrl, DefaultHandler handler) {
 		try {
-			// Setup the connection; namespace aware so that name is the local name (media:thumbnail -> thumbnail)
+			// Setup the connection; namespace aware so that name is the local name (media:thumbnail ->
+			// thumbnail, yt:videoId -> videoId)
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
@@ -94,7 +101,7 @@ public class RSSHandler extends DefaultHandler {
 
 			// Parse the xml retrieved from the url
 			URL url = new URL(feedUrl);
-			xmlReader.setContentHandler(this);
+			xmlReader.setContentHandler(handler);
 			xmlReader.parse(new InputSource(url.openStream()));
 
 		} catch(IOException e) {
@@ -104,7 +111,5 @@ public class RSSHandler extends DefaultHandler {
 		} catch(ParserConfigurationException e) {
 			Log.e("RSS Handler PC", e.toString());
 		}
-
-		return articleList;
 	}
 }

@@ -1,21 +1,11 @@
 package others;
 
-import android.util.Log;
-
 import entity.Video;
 
-import java.io.IOException;
-import java.net.URL;
 import java.util.ArrayList;
 
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
-
 import org.xml.sax.Attributes;
-import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
-import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class RSSHandlerVideo extends DefaultHandler {
@@ -68,33 +58,7 @@ public class RSSHandlerVideo extends DefaultHandler {
 		chars.append(new String(ch, start, length));
 	}
 	public ArrayList<Video> getLatestArticles(String feedUrl) {
-		try {
-			// Setup the connection; namespace aware so that name is the local name (yt:videoId -> videoId)
-			SAXParserFactory factory = SAXParserFactory.newInstance();
-			factory.setNamespaceAware(true);
-			SAXParser parser = factory.newSAXParser();
-			XMLReader xmlReader = parser.getXMLReader();
-			// Do not resolve external entities of the remote feed
-			try {
-				xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			} catch (SAXException e) {
-				// the reader does not support these features
-			}
-
-			// Parse the xml retrieved from the url
-			URL url = new URL(feedUrl);
-			xmlReader.setContentHandler(this);
-			xmlReader.parse(new InputSource(url.openStream()));
-
-		} catch(IOException e) {
-			Log.e("RSS Handler IO", e.getMessage() + " >> " + e.toString());
-		} catch(SAXException e) {
-			Log.e("RSS Handler SAX", e.toString());
-		} catch(ParserConfigurationException e) {
-			Log.e("RSS Handler PC", e.toString());
-		}
-
+		RSSHandler.parseFeed(feedUrl, this);
 		return articleList;
 	}
 }

@@ -11,14 +11,13 @@ import com.google.gson.JsonObject;
 import entity.Tweet;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+
+import others.MyFunc;
 
 import twittersearch.network.models.TweetStatuses;
 
@@ -79,16 +78,7 @@ public class TwitterRepository {
         if (code != HttpURLConnection.HTTP_OK) {
             throw new IOException("Twitter answered " + code);
         }
-        InputStream in = conn.getInputStream();
-        Reader reader = new InputStreamReader(in, "UTF-8");
-        StringBuilder sb = new StringBuilder();
-        char[] buf = new char[4096];
-        int n;
-        while ((n = reader.read(buf)) != -1) {
-            sb.append(buf, 0, n);
-        }
-        reader.close();
-        return sb.toString();
+        return MyFunc.convertStreamToString(conn.getInputStream());
     }
 
     private class SearchTask extends AsyncTask<String, Void, TweetStatuses> {
