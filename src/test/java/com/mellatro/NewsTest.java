@@ -158,6 +158,8 @@ public class NewsTest {
     @Test
     public void searchTabReadsTheFeedOfItsKeywordAndKeepsItAsTheRecentKeyword() throws Exception {
         ParentActivity screen = openNews();
+        // the tabs have loaded (a tab whose page is rebuilt while it loads is another matter)
+        Host.settle();
         shadowOf(screen).clickMenuItem(3);
         AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
         Host.all(search.getWindow().getDecorView(), EditText.class).get(0).setText("tank crews");
