@@ -57,7 +57,7 @@ public class PhotoHandler extends DataBaseHandler {
 			{
 		        // The check runs on the same handle inside the open transaction, so it sees rows
 		        // inserted earlier in this loop.
-		        if (!checkArticleExist(db,photo))
+		        if (!checkArticleExist(db,photo,cate))
 		        {
 		        	photo.type = 7;
 		        	ContentValues values = new ContentValues();
@@ -165,11 +165,11 @@ public class PhotoHandler extends DataBaseHandler {
         return photoList;
     }
 
- // search whether current photo has got into the database, by its image link (a fresh search
- // result has no ItemID yet)
-	public synchronized boolean checkArticleExist(SQLiteDatabase db,Photo photo) {
-		String query = "SELECT * FROM Photos WHERE imgLink= ?";
-		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(photo.imgLink) });
+ // search whether current photo has got into the database under this category, by its image
+ // link (a fresh search result has no ItemID yet)
+	public synchronized boolean checkArticleExist(SQLiteDatabase db,Photo photo, String cate) {
+		String query = "SELECT * FROM Photos WHERE imgLink= ? AND cate= ?";
+		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(photo.imgLink), String.valueOf(cate) });
 		boolean exist= false;
 		
 		if (cursor != null && cursor.getCount() != 0){

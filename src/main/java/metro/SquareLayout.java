@@ -254,6 +254,8 @@ public class SquareLayout extends RelativeLayout {
 															module.items
 																	.get(item).cloud,
 															null);
+											// a missing file fails as a parse does
+											if (json == null) throw new FileNotFoundException(module.items.get(item).cloud);
 											appConfig = new MyFunc(
 													context)
 													.convertStringtoAppConfig(json);

@@ -1,7 +1,5 @@
 package recyclerview;
 
-import activity.ParentActivity;
-
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
@@ -25,8 +23,13 @@ import entity.Wiki;
 
 import java.util.ArrayList;
 
+import json.Item;
+
+import metro.SquareLayout;
+
 import others.AppDialog;
 import others.ImageLoaderDropbox;
+import others.MyFunc;
 
 /**
  * Adapter for a list of Wiki entries where an entry may carry a ready-made ad view instead of
@@ -102,9 +105,12 @@ public class WikiAdapter extends RecyclerView.Adapter<WikiAdapter.ViewHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, ParentActivity.class);
-                i.putExtra("ArticleId", list_Wiki.get(position).ItemID);
-                context.startActivity(i);
+                // The entry's page: its htmlLink, or its refUrl when it has none.
+                Item item = new Item();
+                item.type = SquareLayout.HTML_DETAIL;
+                item.title = list_Wiki.get(position).ItemName;
+                item.keyword = list_Wiki.get(position).imgLargeLink != null ? list_Wiki.get(position).imgLargeLink : String.valueOf(list_Wiki.get(position).url);
+                context.startActivity(new MyFunc(context).getIntent(item, false));
 
             }
         });

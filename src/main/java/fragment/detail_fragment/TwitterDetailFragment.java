@@ -69,6 +69,9 @@ public class TwitterDetailFragment extends AbsDetailFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.fragment_twitter_detail, container, false);
 
+        // Called before mItem is replaced below, so the toolbar gets whatever mItem held before.
+        settupToolBar(mView, mItem);
+
         // mItem is rebuilt from item with fields remapped: keyword becomes the url, description
         // the title, data the description, url the large image and icon the thumbnail. pubDate and
         // ItemContent are not set here, so the date row hides and ArticleTask runs unless those
@@ -79,7 +82,6 @@ public class TwitterDetailFragment extends AbsDetailFragment {
         mItem.ItemDescription = item.data;
         ((MItem) mItem).imgLargeLink = item.url;
         mItem.imgLink = item.icon;
-        settupToolBar(mView, mItem);
 
         progressBar = (ProgressBar) mView.findViewById(R.id.progressBar);
 

@@ -227,11 +227,11 @@ public class WrittenGameFragment extends AbsGameFragment {
     }
 
     /**
-     * answer arrives already trimmed and lowercased from the button. Empty input only shakes the
-     * field and is not counted as a try.
+     * answer arrives already trimmed and lowercased from the button. Empty input, or a game with
+     * no card, only shakes the field and is not counted as a try.
      */
     private void userAnswer(final String answer) {
-        if (answer.length() == 0) {
+        if (answer.length() == 0 || list.isEmpty()) {
             etAnswer.startAnimation(AnimationUtils.loadAnimation(context,
                     R.anim.shake));
         } else {

@@ -317,7 +317,10 @@ public class ListCardFragment extends AbsTabFragment {
 	}
 	
 	public void updateListViewAfterDeleteSet() {
-
+		// The set is gone: its card list closes, except when the host is MainActivity.
+		if (!(context instanceof MainActivity)) {
+			((Activity) context).finish();
+		}
 	}
 
 	public void updateListViewAfterEditSet(String title) {

@@ -121,6 +121,8 @@ public class SetListFragment extends AbsTabFragment{
 				spositon =0;
 				boolGetSet=true;;
 				empty=true;;
+				page=1;
+				stopLoad=false;
 				// State is reset on every view creation, so a recreated view starts loading from
 				// scratch.
 				loading =false;

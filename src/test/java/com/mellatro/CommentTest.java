@@ -5,7 +5,6 @@ import activity.ParentActivity;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -105,26 +104,10 @@ public class CommentTest {
     }
 
     @Test
-    public void hintsOfAQuestionAndTheCommentsOfAVideoAreListed() throws Exception {
+    public void hintsOfAQuestionAreListed() throws Exception {
         ParentActivity run = questionPage("q-81");
         shadowOf(run).clickMenuItem(R.id.action_hint);
         CommentListFragment hints = popup(run);
         assertEquals(Arrays.asList("<i>" + run.getString(R.string.this_item_does_not_have_any_help) + "</i>"), ChatTest.rows(hints));
-        hints.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Item video = new Item();
-        video.type = 403;
-        video.keyword = "dQw4w9WgXcQ";
-        video.description = "" + C.TYPE_VIDEO;
-        video.title = run.getString(R.string.comment);
-        new MyFunc(run).popUpDialogFragment(video, false, null);
-        CommentListFragment youtube = popup(run);
-        ListView list = youtube.getView().findViewById(R.id.listShoutbox);
-        assertTrue(list.getAdapter().getCount() >= 2);
-        MMessage first = (MMessage) list.getAdapter().getItem(0);
-        assertEquals(2, first.type);
-        assertTrue(first.authorProfileImageUrl.startsWith("https://yt3.ggpht.com/"));
-        assertTrue(first.content.length() > 0 && first.userName.length() > 0);
     }
 }

@@ -212,7 +212,8 @@ public class FlashcardTest {
     public void searchShowsTenSetsAPageAndTheNextPageWhenTheListIsScrolledToItsEnd() throws Exception {
         // a finger on the screen: no row is selected for a keyboard
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        SetListFragment list = list(open("Search flashcards"), 0);
+        ParentActivity screen = open("Search flashcards");
+        SetListFragment list = list(screen, 0);
         List<String> first = rows(list);
         assertEquals(11, first.size());
         assertEquals("# Extra sets", first.get(0));
@@ -224,6 +225,9 @@ public class FlashcardTest {
         assertEquals(13, all.size());
         assertEquals(first, all.subList(0, 11));
         assertEquals(List.of("ASVAB Basic Training Vocabulary", "ASVAB Assembling Objects"), all.subList(11, 13));
+        // a search tab added rebuilds the first tab, which starts again at its first page
+        search(screen, "passages");
+        assertEquals(first, rows(list(screen, 0)).subList(0, 11));
     }
 
     @Test
@@ -322,6 +326,8 @@ public class FlashcardTest {
         ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(new SetsHandler(screen).getByID(own.ItemID));
+        // the card list of the deleted set closes
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -439,6 +445,12 @@ public class FlashcardTest {
 
     @Test
     public void writtenGameOfItsTileIsWonByTypingEveryTermAndLostOnTheThirdMiss() throws Exception {
+        // from a fresh start the set's cards are not on the device: the game takes no answer
+        View none = view(open("Written: General Science"));
+        ((EditText) none.findViewById(R.id.etAnswer)).setText("x");
+        click(none, R.id.btnAnswer);
+        assertTrue(none.findViewById(R.id.btnAnswer).isEnabled());
+
         open("General Science cards");
         Host.settle();
         winThenLose(open("Written: General Science"), (game, right) -> {

@@ -129,18 +129,18 @@ public class HomeActionsTest {
     }
 
     @Test
-    public void moreTileSwapsTheConfigForTheOneOnDropboxAndSaysSoWhenThereIsNone() throws Exception {
+    public void moreTileSwapsTheConfigForTheOneOnDropboxAndKeepsItsOwnWhenThereIsNone() throws Exception {
         Activity home = Host.startHome();
         tile(home, "More").imgBackground.performClick();
         choose(1);
         Host.settle();
-        assertEquals("Please check the appConfig!", ShadowToast.getTextOfLatestToast());
-        assertNull(started());
+        // no file: the home starts again on the config it had
+        MetroActivity same = (MetroActivity) Host.next();
+        assertEquals(Host.tiles(home.getWindow().getDecorView()).size(), Host.tiles(same.getWindow().getDecorView()).size());
 
         Host.publish("/News/1. Interface/asvab/classic.json", "{\"homepagescreen\": true, \"metroType\": 9, \"items\": {"
                 + "\"0\": {\"title\": \"ASVAB\", \"type\": 0, \"position\": 0},"
                 + "\"1\": {\"title\": \"Headlines\", \"type\": 1, \"position\": 1, \"background\": \"mau_blue\"}}}");
-        home = Host.startHome();
         tile(home, "More").imgBackground.performClick();
         choose(1);
         Host.settle();

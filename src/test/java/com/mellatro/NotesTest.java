@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -69,7 +70,9 @@ public class NotesTest {
 
     /** The footer's "new note" menu: 0 text, 1 drawing, 2 image, 3 voice; returns the note dialog. */
     private View add(int kind) {
-        ((View) notes.getView().findViewById(R.id.tvFooter).getParent()).performClick();
+        TextView footer = notes.getView().findViewById(R.id.tvFooter);
+        assertEquals("+ Add new", footer.getText().toString());
+        ((View) footer.getParent()).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, kind, kind);
         return shownNote();
     }

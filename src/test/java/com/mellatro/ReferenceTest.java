@@ -5,6 +5,7 @@ import activity.ParentActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import database.ChoiceHandler;
 import database.PhotoHandler;
 import database.QuestionHandler;
 import database.QuizHandler;
+import database.VideoHandler;
 import database.WikiHandler;
 
 import entity.Choice;
@@ -32,10 +34,13 @@ import entity.MItem;
 import entity.Question;
 import entity.Quiz;
 
+import entity_display.MMessage;
+
 import fragment.AbsTabFragment;
 import fragment.detail_fragment.PdfFragment;
 import fragment.detail_fragment.PhotoDetailFragment;
 import fragment.detail_fragment.VideoDetailFragment;
+import fragment.list_fragment.CommentListFragment;
 import fragment.list_fragment.PhotosFragment;
 import fragment.list_fragment.TwitterListFragment;
 import fragment.list_fragment.VideosListFragment;
@@ -194,7 +199,11 @@ public class ReferenceTest {
     @Test
     public void photoSearchTabShowsThePhotosOfItsTagOrSaysThereAreNone() throws Exception {
         ParentActivity screen = openTile("Photos");
+        assertEquals(12, names(screen.lstFragment.get(0)).size());
         assertEquals(Arrays.asList("Tank crew training", "Tank on the firing range"), names(searchTab(screen, "tank")));
+        // a tag's photos that the tile's tab already showed
+        assertEquals(new HashSet<>(Arrays.asList("Practice test booklet and pencils", "Study group at the library",
+                "Math flash cards", "Reading comprehension practice")), new HashSet<>(names(searchTab(screen, "study"))));
         Fragment none = searchTab(screen, "zebra");
         assertEquals(0, names(none).size());
         TextView error = none.getView().findViewById(R.id.tvError);
@@ -214,11 +223,27 @@ public class ReferenceTest {
         assertEquals("(115)", row.tvRate.getText().toString());
         assertEquals(4.25f, row.ratingBar.getRating(), 0.1);
 
-        // a video opens the video screen
+        // a video opens the video screen: the video, marked and commented in its menu
         row.itemView.performClick();
         ParentActivity video = (ParentActivity) Host.next();
         assertEquals(SquareLayout.VIDEO_DETAIL, video.activityItem.type);
-        assertTrue(video.lstFragment.get(0) instanceof VideoDetailFragment);
+        VideoDetailFragment page = (VideoDetailFragment) video.lstFragment.get(0);
+        String videoID = video.activityItem.keyword;
+        assertEquals("https://www.youtube.com/embed/" + videoID,
+                shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(shadowOf(video).getOptionsMenu().findItem(R.id.action_mark).isVisible());
+        shadowOf(video).clickMenuItem(R.id.action_mark);
+        shadowOf(video).clickMenuItem(R.id.action_mark_bookmark);
+        assertEquals(1, new VideoHandler(video).getByVideoID(videoID).mark);
+        shadowOf(video).clickMenuItem(R.id.action_comment);
+        Thread.sleep(100);
+        Host.settle();
+        CommentListFragment comments = (CommentListFragment) video.getSupportFragmentManager().findFragmentByTag("popup");
+        assertEquals(SquareLayout.COMMENT_YOUTUBELIST, comments.item.type);
+        assertEquals(videoID, comments.item.keyword);
+        ListView list = comments.getView().findViewById(R.id.listShoutbox);
+        assertTrue(list.getAdapter().getCount() >= 2);
+        assertTrue(((MMessage) list.getAdapter().getItem(0)).authorProfileImageUrl.startsWith("https://yt3.ggpht.com/"));
 
         // the next time, the stored videos come ten at a time (last stored first), each once
         tab.update(tab.item.title);
@@ -240,8 +265,11 @@ public class ReferenceTest {
         row(tab, 1).itemView.performClick();
         AbsTabFragment tweet = popup(screen);
         assertEquals(SquareLayout.TWITTER_DETAIL, tweet.item.type);
-        // the pop-up's own toolbar carries the article menu
-        assertTrue(((Toolbar) tweet.getView().findViewById(R.id.toolBar)).getMenu().findItem(R.id.action_share) != null);
+        // the pop-up's toolbar has a close and no menu (a tweet has no id to mark or comment by),
+        // on the theme's primary colour
+        Toolbar bar = tweet.getView().findViewById(R.id.toolBar);
+        assertEquals(0, bar.getMenu().size());
+        assertEquals(new MyFunc(screen).getPrimaryColor(), ((ColorDrawable) bar.getBackground()).getColor());
         Host.settle();
         String article = ((TextView) tweet.getView().findViewById(R.id.tvContent)).getText().toString();
         assertTrue(article, article.startsWith("Recruiters say that candidates who prepare for ASVAB"));
@@ -296,6 +324,12 @@ public class ReferenceTest {
         WikiAdapter.ViewHolder first = (WikiAdapter.ViewHolder) row(tab, 0);
         Host.settle();
         assertEquals(8, ((BitmapDrawable) first.imgThumbnail.getDrawable()).getBitmap().getWidth());
+        // an entry opens its page
+        first.itemView.performClick();
+        ParentActivity entry = (ParentActivity) Host.next();
+        assertEquals(SquareLayout.HTML_DETAIL, entry.activityItem.type);
+        assertEquals("https://wiki.example/sections/12",
+                shadowOf((WebView) entry.lstFragment.get(0).getView().findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(sections, scrollToEnd(tab));
         ((WikiFragment) tab).update();
         assertEquals(sections.subList(0, 10), names(tab));
