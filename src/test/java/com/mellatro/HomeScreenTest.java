@@ -98,6 +98,8 @@ public class HomeScreenTest {
         assertEquals("ASVAB News", screen.activityItem.title);
         assertEquals(3, screen.lstFragment.size());
         assertTrue(screen.lstFragment.get(0) instanceof NewsListFragment);
+        // the tabs' loads end in this test, not in the next one's start
+        Host.settle();
     }
 
     @Test
