@@ -17,7 +17,10 @@ import java.util.List;
 import java.util.Map;
 
 public class FcmSend implements Route {
-    private static final Map<String, List<Map<String, String>>> INBOX = new HashMap<>();
+    /** Kept in the system properties, which every class loader of the JVM (each test sandbox) sees. */
+    @SuppressWarnings("unchecked")
+    private static final Map<String, List<Map<String, String>>> INBOX = (Map<String, List<Map<String, String>>>)
+            System.getProperties().computeIfAbsent("standin.fcm", key -> new HashMap<>());
     private static long sent;
 
     @Override

@@ -59,12 +59,9 @@ public class WikiHandler extends DataBaseHandler {
         values.put("title", itemjs.ItemName);
         values.put("description", itemjs.ItemDescription);
         values.put("imgLink", itemjs.imgLink);
-        values.put("pubDate", itemjs.pubDate);
         values.put("url", itemjs.url.toString());
         values.put("cate", itemjs.cate);
-        values.put("source", itemjs.source);
         values.put("imgLargeLink", itemjs.imgLargeLink);
-        values.put("status", itemjs.status);
         values.put("time", System.currentTimeMillis());
 
         // updating row
@@ -109,7 +106,7 @@ public class WikiHandler extends DataBaseHandler {
                 "htmlLink",
                 "url",
                 "keyword",
-                "time"}, where, arg, null, null, order);
+                "time", "itemID"}, where, arg, null, null, order);
         // looping through all rows and adding to list
 
         if (cur.moveToFirst()) {
@@ -124,6 +121,7 @@ public class WikiHandler extends DataBaseHandler {
 
                 itemjs.refUrl = cur.getString(5);
                 itemjs.keyword = cur.getString(6);
+                itemjs.ItemID = cur.getString(8);
 
                 cardList.add(itemjs);
             } while (cur.moveToNext());

@@ -353,6 +353,7 @@ public class WikiFragment extends AbsTabFragment {
                     ArrayList<Wiki> tempList = new ArrayList<>();
                     for (jWiki i : listWiki) {
                         Wiki x = new Wiki();
+                        x.ItemID = i.ItemID;
                         x.cate = i.cate;
                         x.ItemName = i.displayName;
                         x.ItemDescription = i.sortDescription;

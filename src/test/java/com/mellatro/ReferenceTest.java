@@ -4,6 +4,9 @@ import activity.ParentActivity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -83,6 +86,7 @@ import recyclerview.VideosAdapter;
 import recyclerview.WikiAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -302,7 +306,7 @@ public class ReferenceTest {
     }
 
     @Test
-    public void wikiShowsTheEntriesPublishedForItsCategoryTenAtATimeEachOnce() throws Exception {
+    public void wikiShowsTheEntriesPublishedForItsCategoryTenAtATimeEachOnceAndMarksAndSharesThem() throws Exception {
         List<String> sections = new ArrayList<>();
         StringBuilder json = new StringBuilder("[");
         for (int i = 1; i <= 12; i++) {
@@ -324,6 +328,16 @@ public class ReferenceTest {
         WikiAdapter.ViewHolder first = (WikiAdapter.ViewHolder) row(tab, 0);
         Host.settle();
         assertEquals(8, ((BitmapDrawable) first.imgThumbnail.getDrawable()).getBitmap().getWidth());
+        // its Mark takes a choice, and its Share sends its stored id
+        first.btnMark.performClick();
+        AlertDialog mark = (AlertDialog) ShadowDialog.getLatestDialog();
+        mark.getListView().performItemClick(null, 1, 1);
+        assertFalse(mark.isShowing());
+        assertEquals(new PorterDuffColorFilter(screen.getResources().getColor(R.color.mau_yellow), PorterDuff.Mode.SRC_IN),
+                first.btnMark.getColorFilter());
+        first.btnShare.performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("12", share.getStringExtra(Intent.EXTRA_TEXT));
         // an entry opens its page
         first.itemView.performClick();
         ParentActivity entry = (ParentActivity) Host.next();
