@@ -69,6 +69,7 @@ import fragment.support_fragment.AbsSupportFragment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import json.AppConfig;
@@ -616,18 +617,18 @@ public class ParentActivity extends AppCompatActivity {
             // the bitmap null, so a later call tries again.
             if (bmAvatar == null) {
                 File f = new File(new ContextWrapper(context).getDir("imageDir", Context.MODE_PRIVATE), "avatar.jpg");
-                try {
-                    bmAvatar = BitmapFactory.decodeStream(new FileInputStream(f));
-                } catch (FileNotFoundException e) {
+                try (FileInputStream in = new FileInputStream(f)) {
+                    bmAvatar = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                 }
             }
             if (bmAvatar64 == null) {
                 ContextWrapper cw = new ContextWrapper(context);
                 File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
                 File f = new File(directory, "avatar64.jpg");
-                try {
-                    bmAvatar64 = BitmapFactory.decodeStream(new FileInputStream(f));
-                } catch (FileNotFoundException e) {
+                try (FileInputStream in = new FileInputStream(f)) {
+                    bmAvatar64 = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                 }
             }
 
