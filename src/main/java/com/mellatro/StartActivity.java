@@ -22,6 +22,7 @@ import others.Starting;
 public class StartActivity extends AppCompatActivity{
     private Context context;
     private int chenhlech;
+    private boolean started;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +35,8 @@ public class StartActivity extends AppCompatActivity{
         // runs.
         sharedPreferences.edit().putInt("pref_icon", R.drawable.icon192).commit();
 
-        // These MyGlobal fields are all set before Starting.start is called at the end of
-        // onCreate.
+        // These MyGlobal fields are all set before Starting.start is called on the first window
+        // focus.
         MyGlobal.google_play=true;
         MyGlobal.show_airpush=false;
         MyGlobal.show_admob=true;
@@ -119,10 +120,7 @@ public class StartActivity extends AppCompatActivity{
 
         //check vi tri bat dau voi man hinh
         //---------------------vi tri bat dau
-        Starting start=new Starting();
-        // The chenhlech field holds whatever value it has at this moment. onWindowFocusChanged
-        // assigns it only later.
-        start.start(context,findViewById(R.id.llLoading),chenhlech);
+        // Starting.start runs once in onWindowFocusChanged, after chenhlech has been assigned.
 
     }
 
@@ -140,6 +138,11 @@ public class StartActivity extends AppCompatActivity{
         // Display.getHeight() is deprecated but still returns the height in pixels.
         int height = display.getHeight();  // deprecated
         chenhlech=height-height_without;
+        if (hasFocus && !started) {
+            started=true;
+            Starting start=new Starting();
+            start.start(context,findViewById(R.id.llLoading),chenhlech);
+        }
         super.onWindowFocusChanged(hasFocus);
     }
 

@@ -52,7 +52,7 @@ public class Host {
     public static Activity startHome() throws InterruptedException {
         device();
         shown.clear();
-        Robolectric.buildActivity(StartActivity.class).setup();
+        Robolectric.buildActivity(StartActivity.class).setup().windowFocusChanged(true);
         Intent home = null;
         for (int i = 0; i < 100 && home == null; i++) {
             Thread.sleep(50);
