@@ -186,7 +186,7 @@ public class ItemHandler extends DataBaseHandler<MItem> {
     }
 
     //Get the number of items in the local DB
-    public int getCount(String filter, String[] vals)
+    public synchronized int getCount(String filter, String[] vals)
     {
         SQLiteDatabase db = this.getWritableDatabase();
         int result = 0;
