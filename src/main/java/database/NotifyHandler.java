@@ -50,8 +50,9 @@ public class NotifyHandler extends DataBaseHandler {
         
         if (cursor.moveToFirst()) {
         	notify = new Notify();
-        	// This single-row read leaves refname unset; only getAllBy fills it.
+        	// This single-row read fills refname as getAllBy does.
         	notify.notifyId = notifyID;
+        	notify.refname = cursor.getString(cursor.getColumnIndex("notifyrefname"));
         	notify.content = cursor.getString(cursor.getColumnIndex("notifycontent"));
         	notify.type = cursor.getInt(cursor.getColumnIndex("notifytype"));
         	notify.time = cursor.getLong(cursor.getColumnIndex("time"));
