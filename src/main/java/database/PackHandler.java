@@ -41,8 +41,7 @@ public class PackHandler extends DataBaseHandler {
             db.close(); // Closing database connection
     	}
     	else{
-    		// An existing pack goes through update, which does not write Keyword, so a changed
-    		// keyword is not stored for a pack that is already present.
+    		// An existing pack goes through update, which rewrites every column except PackID.
     		update(pack);
     	}
 	
@@ -59,6 +58,7 @@ public class PackHandler extends DataBaseHandler {
         values.put("More", pack.More);
         values.put("Author", pack.AuthorName);
         values.put("SetsTermsCount", pack.NumberOfItems);
+        values.put("Keyword", pack.Keyword);
      // updating row
         db.update("Packs", values, "PackID = ?",
                 new String[] { pack.ID });
