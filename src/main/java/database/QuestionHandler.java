@@ -147,9 +147,10 @@ public class QuestionHandler extends DataBaseHandler{
         SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<Quiz> list = new ArrayList<Quiz>();
         Cursor cursor  = db.query("Quizzes", new String[]{"QuizID", "QuizName"}, "PackID= ? and QuizName=?", new String[]{PackID,"Single"}, null, null, "RANDOM()");
-        // The first cursor is replaced here without being closed.
+        // The first cursor is closed and replaced here.
         if ((!getSingle))
         {
+            cursor.close();
             cursor  = db.query("Quizzes", new String[]{"QuizID", "QuizName"}, "PackID=? and QuizName<>?", new String[]{PackID,"Single"}, null, null, "RANDOM()");
         }
         if (cursor.moveToFirst()) {
@@ -201,7 +202,7 @@ public class QuestionHandler extends DataBaseHandler{
     /**
      * Loads a question and copies its quiz's name, description and media onto it. getQuizByID
      * returns null for an unknown QuizID, and the field reads below would then throw. When no row
-     * matches, the method returns null and the cursor and db are not closed here.
+     * matches, the method returns null.
      */
     public synchronized MQuestion getMQuestionByID(String PuestionID){
         SQLiteDatabase db = this.getReadableDatabase();
@@ -214,8 +215,9 @@ public class QuestionHandler extends DataBaseHandler{
             ques.QuizName=quizTimp.QuizName;
             ques.QuizMedia=quizTimp.Media;
             ques.setQuizID(quizTimp.QuizID);
-            cursor.close();
-            db.close();}
+        }
+        cursor.close();
+        db.close();
         return ques;
     }
     /**
@@ -383,7 +385,7 @@ public class QuestionHandler extends DataBaseHandler{
         return ques;
     }
     /**
-     * Returns null without closing the cursor or db when no row matches.
+     * Returns null when no row matches.
      */
     public synchronized MQuestion getQuestion_WithQuiz_ByID(String QuestionID){
         SQLiteDatabase db = this.getWritableDatabase();
@@ -395,19 +397,28 @@ public class QuestionHandler extends DataBaseHandler{
             db.close();
             return ques;
         }
-        else return null;
+        else {
+            cursor.close();
+            db.close();
+            return null;
+        }
     }
     /**
      * Counts the Questions rows matching query. This method is not synchronized and does not close
-     * the cursor or database.
+     * the database.
      */
     public int getCount(String query, String[] param){
         SQLiteDatabase db= this.getWritableDatabase();
         Cursor c=db.query("Questions", new String[] { "QuestionID"},query,param,null,null,null);
         if (c==null || c.getCount()==0){
+            if (c!=null) c.close();
             return 0;
         }
-        else return c.getCount();
+        else {
+            int count=c.getCount();
+            c.close();
+            return count;
+        }
     }
 
     public synchronized void deleteBy(String query, String[] strings){
