@@ -152,6 +152,7 @@ public class QuizHandler extends DataBaseHandler{
     {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete("Quizzes", null, null);
+        db.close();
     }
 
     /**
