@@ -121,8 +121,8 @@ public class TermsHandler extends DataBaseHandler {
                 ContentValues values = new ContentValues();
 
                 values.put("CardDefinition", t.getDefinition());
-                // The ID is cut to an int here, while add and the readers treat CardID as a long.
-                values.put("CardID", t.getId().intValue());
+                // The ID is stored as a long, as add and the readers treat CardID.
+                values.put("CardID", t.getId().longValue());
                 values.put("CardTerm", t.getTerm());
                 values.put("SetsID", s.ItemID);
                 values.put("mark", 0);
