@@ -179,7 +179,7 @@ public class TestHandler extends DataBaseHandler {
      * get test knowing the ID
      *
      * @param TestID
-     * @return The test with TestID
+     * @return The test with TestID, or null if no test has that ID
      */
     public synchronized Test getbyID(int TestID) {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -189,7 +189,11 @@ public class TestHandler extends DataBaseHandler {
                         "EndTime", "Score", "Noq", "TestID", "Test_Activity","Test_Mode", "Test_PackID" }, "TestID=?",
                 new String[] { TestID + "" }, null, null, null);
 
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            db.close();
+            return null;
+        }
         Test t = new Test();
 
         t.setStartTime(cursor.getString(0));
