@@ -57,6 +57,7 @@ public abstract class CardLayout extends LinearLayout {
      * language.
      */
     public void checkTTS(final String word, final Locale locale, final ImageView btnTTS) {
+        if (tts != null) tts.shutdown();
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
