@@ -290,6 +290,8 @@ public class DrasavikFragment extends AbsTabFragment {
                 if (this.item.keyword.equals("quiz")) {
                     getListQuestion(listLearningfeed, this.item);
 
+                } else {
+                    listLearningfeed.addAll(getListReview(this.item));
                 }
             } else {
 
@@ -448,8 +450,8 @@ public class DrasavikFragment extends AbsTabFragment {
     public void showPack() {
         // In test mode, outside an actual test, a number is asked first and written to
         // item.intNum2 before loading. An empty entry does nothing and the pack is not started;
-        // the field only accepts digits, but a value too large for an int would make parseInt
-        // throw.
+        // the field only accepts digits, and a value too large for an int is ignored like an
+        // empty entry.
         if (MyGlobal.test_mode && !MyGlobal.actualTest) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
             alertDialog.setTitle("Check");
@@ -458,7 +460,11 @@ public class DrasavikFragment extends AbsTabFragment {
             alertDialog.setView(editText);
             alertDialog.setPositiveButton("OK", (dialog, which) -> {
                 if (!editText.getText().toString().trim().equals("")) {
-                    item.intNum2 = Integer.parseInt(editText.getText().toString());
+                    try {
+                        item.intNum2 = Integer.parseInt(editText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     startPack();
 
                 }
