@@ -88,7 +88,7 @@ public class FArticle {
         m.mark = item.mark;
         m.Content = ": \"" + item.getItemName() + "\"";
 
-        m.url = "file:///android_asset/" + item.ItemID;
+        m.url = item.ItemID.startsWith("file:///android_asset") ? item.ItemID : "file:///android_asset/" + item.ItemID;
         String content = "";
         try {
             if(item.ItemID.startsWith("file:///android_asset")){
