@@ -34,6 +34,9 @@ public class FNews {
         if (pItem.url != null && pItem.url.contains("mastered")) {
             list = mNewsHandler.getAllBy("mark=?", new String[]{"2"}, null);
         }
+        if (list == null) {
+            return list_news;
+        }
         for (MItem mItem : list) {
             MLearningfeed pMarkRecord = new MLearningfeed();
             if (mItem.mark == 1) {
