@@ -147,7 +147,8 @@ public class LFNote extends CardLayout {
                             stateRecord = 3;
                             btnRecord.setImageResource(R.drawable.ic_stop);
                             // A new MediaPlayer is made on every play press, and the earlier one
-                            // is not released here.
+                            // is released first.
+                            if (player != null) player.release();
                             player = new MediaPlayer();
                             try {
                                 // A displayOn of 2 fetches the recording from Dropbox on a worker
@@ -163,6 +164,7 @@ public class LFNote extends CardLayout {
                                                 // one produced.
                                                 File tempRecord = new MyFunc(c).createFile("download", "temp.3gp", false);
                                                 OutputStream outputStream = new FileOutputStream(tempRecord);
+                                                try {
                                                 DbxDownloader<FileMetadata> downloader =
                                                         DropboxClientFactory.getClient().files()
                                                                 .download("/" + MyGlobal.end_name + "/Records/" + x.Time + ".3gp");
@@ -171,6 +173,9 @@ public class LFNote extends CardLayout {
                                                 // setDataSource reads it, so the later player calls
                                                 // depend on this blocking call.
                                                 downloader.download(outputStream);
+                                                } finally {
+                                                    outputStream.close();
+                                                }
                                                 player.setDataSource(tempRecord.getAbsolutePath());
                                                 player.prepare();
                                                 player.start();
@@ -186,6 +191,16 @@ public class LFNote extends CardLayout {
                                                 });
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                final String msg = e.getMessage() != null ? e.getMessage() : e.toString();
+                                                mHandler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        Toast.makeText(c, msg, Toast.LENGTH_LONG).show();
+                                                        stateRecord = 2;
+                                                        btnRecord.setImageResource(R.drawable.ic_play);
+                                                        timeLine.setVisibility(View.INVISIBLE);
+                                                    }
+                                                });
                                             }
 
                                         }
@@ -256,7 +271,7 @@ public class LFNote extends CardLayout {
             // getDuration.
             timeLine.setProgress(player.getCurrentPosition());
         } else {
-            player.pause();
+            if (stateRecord == 3) player.pause();
             btnRecord.setImageResource(R.drawable.ic_play);
             stateRecord = 2;
             timeLine.setProgress(0);
