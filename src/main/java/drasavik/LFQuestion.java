@@ -273,8 +273,8 @@ public class LFQuestion extends CardLayout {
 								textView_index.setTextColor(Color.WHITE);
 								v.setOnClickListener(null);
 								// Loops over every list entry, including any cut off by a negative
-								// Type. findViewById may then return null. The null guards cover
-								// only the alpha calls.
+								// Type. findViewById may then return null, so the alpha calls and
+								// the correct marker are guarded.
 								for (int i = 0; i < mLearningfeed.list_choice
 										.size(); i++) {
 									TextView textView_choice_p = (TextView) LFQuestion.this
@@ -287,7 +287,7 @@ public class LFQuestion extends CardLayout {
                                         if(textView_choice_p!=null)textView_choice_p.setAlpha(0.5f);
 
 									}
-									if (mLearningfeed.list_choice.get(i)
+									if (textView_choice_p != null && mLearningfeed.list_choice.get(i)
 											.isCorrect() == 1) {
 										// Appends the marker to the current text, so a wrong pick
 										// that is also shown as correct would carry both markers.
@@ -523,8 +523,8 @@ public class LFQuestion extends CardLayout {
 	 * same offset.
 	 */
 	public void updateTime(MediaPlayer mp, boolean notInit) {
-		int minutes = (mp.getCurrentPosition() / 1000) / 60;
-		int seconds = (mp.getCurrentPosition() / 1000) % 60 + 1;
+		int minutes = (mp.getCurrentPosition() / 1000 + 1) / 60;
+		int seconds = (mp.getCurrentPosition() / 1000 + 1) % 60;
 
 		String suffix1 = "" + minutes;
 		if (minutes < 10)
