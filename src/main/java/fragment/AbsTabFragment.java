@@ -123,7 +123,7 @@ public abstract class AbsTabFragment extends DialogFragment {
                 // When the module and item titles match, only the module title is logged; item
                 // must not be null here.
                 if (module.title.trim().equals(item.title.trim()))
-                    new UserActivityHandler(context).add(new UserActivity(context.getString(R.string.read) + " \"" + module.title, new Gson().toJson(item)));
+                    new UserActivityHandler(context).add(new UserActivity(context.getString(R.string.read) + " \"" + module.title + "\"", new Gson().toJson(item)));
                 else
                     new UserActivityHandler(context).add(new UserActivity(context.getString(R.string.read) + " \"" + module.title + " : " + item.title + "\"", new Gson().toJson(item)));
             }
