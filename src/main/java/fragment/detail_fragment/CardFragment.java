@@ -243,6 +243,9 @@ public class CardFragment extends AbsDetailFragment {
             locale = new Locale(s.getLang_terms());
         } else locale = new Locale(s.getLang_definitions());
 
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -255,6 +258,14 @@ public class CardFragment extends AbsDetailFragment {
                 ((ParentActivity) context).supportInvalidateOptionsMenu();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (tts != null) {
+            tts.shutdown();
+        }
+        super.onDestroy();
     }
 
     /**
