@@ -10,6 +10,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.dropbox.core.DbxException;
 import com.worldnews.newslib.R;
@@ -117,7 +118,12 @@ public class HtmlDetailFragment extends AbsDetailFragment {
         @Override
         protected void onPostExecute(String text) {
             // Runs on the main thread, where the web view may be touched.
-            webview.loadData(text, "text/html; charset=UTF-8", null);
+            if (text == null) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, "Unable to load content", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            webview.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
             super.onPostExecute(text);
         }
     }

@@ -381,7 +381,7 @@ public class ReferenceTest {
         list.performItemClick(list.getAdapter().getView(6, null, list), 6, 6);
         web = popup(screen).getView().findViewById(R.id.webView);
         Host.settle();
-        assertEquals("<html><body><p>Bring a photo ID.</p></body></html>", shadowOf(web).getLastLoadData().data);
+        assertEquals("<html><body><p>Bring a photo ID.</p></body></html>", shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
