@@ -42,6 +42,7 @@ import fragment.support_fragment.ItemSupportFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,6 +74,7 @@ public class NewsDetailFragment extends AbsDetailFragment {
     private ImageView mPhoto;
     private Button btnVisit;
     private Bitmap photo;
+    private ArticleTask articleTask;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -152,9 +154,9 @@ public class NewsDetailFragment extends AbsDetailFragment {
         tvTitle = rootView.findViewById(R.id.tvTitle);
         tvTitle.setText(MyFunc.fromHtml(mItem.ItemName));
         tvDateTime = rootView.findViewById(R.id.tvDateTime);
-        SimpleDateFormat format = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z");
+        SimpleDateFormat format = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
         try {
-            // Parsing with the device default locale; a missing or unmatched pubDate throws and
+            // Parsing with English day and month names; a missing or unmatched pubDate throws and
             // just hides the date row.
             Date date = format.parse(((MItem) mItem).pubDate);
             String smartTime = (String) DateUtils.getRelativeTimeSpanString(date.getTime(), new Date().getTime(), DateUtils.SECOND_IN_MILLIS,
@@ -187,8 +189,8 @@ public class NewsDetailFragment extends AbsDetailFragment {
             // Stored content is shown right away; only an empty or null ItemContent starts
             // extraction on the thread pool.
             if (mItem.ItemContent == null || mItem.ItemContent.equals("")) {
-                ArticleTask task = new ArticleTask();
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                articleTask = new ArticleTask();
+                articleTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 // Line breaks become paragraph tags because Html.fromHtml collapses plain
                 // newlines.
@@ -243,6 +245,15 @@ public class NewsDetailFragment extends AbsDetailFragment {
     @Override
     boolean readContent() {
         return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (articleTask != null) {
+            articleTask.cancel(true);
+            articleTask = null;
+        }
+        super.onDestroyView();
     }
 
     /**
