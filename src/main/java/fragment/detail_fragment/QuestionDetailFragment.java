@@ -178,15 +178,17 @@ public class QuestionDetailFragment extends AbsDetailFragment {
             ((FinishButtonFragment) ((ParentActivity) context).bottomSupportFragment).showFinishButton("YOUR SCORE: " + (score * 100 / this.parent.items.size()) + "%");
             TestHandler t = new TestHandler(context);
             Test te = t.getbyID(parent.intNum1);
-            te.setScore(score);
-            t.update(te);
+            if (te != null) {
+                te.setScore(score);
+                t.update(te);
+            }
         }
     }
 
     /**
      * Handles a tap on a choice. The first answer per item is recorded: intNum1 becomes 1 for
-     * correct or 2 for wrong, and later taps skip this block. The finish check, the type-702
-     * reload and the Test_Question save still run on every call.
+     * correct or 2 for wrong, and later taps skip this block. The finish check and the type-702
+     * reload still run on every call, and so does the Test_Question save when a parent exists.
      */
     public void chooseChoice(int position, MChoice choice, View v, TextView textview) {
         if (position < m_Objects.size() && item.intNum1==0) {
@@ -280,15 +282,17 @@ public class QuestionDetailFragment extends AbsDetailFragment {
         if (item.type == 702) {
             getNewQuestion(choice);
         }
-        // The answer is written to the test record for parent.intNum1 each time this method runs,
-        // whether or not this item had already been answered.
-        Test_QuestionHandler handler = new Test_QuestionHandler(context);
-        Test_Question test_question = new Test_Question();
-        test_question.setTestID(parent.intNum1);
-        test_question.setQuestionID(choice.getQuestionID());
-        test_question.setChoiceID(choice.getChoiceID());
-        test_question.setIsCorrect(choice.isCorrect());
-        handler.update(test_question);
+        // The answer is written to the test record for parent.intNum1 each time this method runs
+        // with a parent, whether or not this item had already been answered.
+        if (parent != null) {
+            Test_QuestionHandler handler = new Test_QuestionHandler(context);
+            Test_Question test_question = new Test_Question();
+            test_question.setTestID(parent.intNum1);
+            test_question.setQuestionID(choice.getQuestionID());
+            test_question.setChoiceID(choice.getChoiceID());
+            test_question.setIsCorrect(choice.isCorrect());
+            handler.update(test_question);
+        }
     }
 
     /**
