@@ -26,6 +26,7 @@ import entity.Tweet;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -137,7 +138,7 @@ public class TwitterDetailFragment extends AbsDetailFragment {
         tvDateTime = (TextView) mView.findViewById(R.id.tvDateTime);
         // Expects RFC 822 style dates such as "Tue, 05 Mar 2019 14:03:00 GMT". A null or
         // unparsable value lands in the catch and hides the row.
-        SimpleDateFormat parser = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z");
+        SimpleDateFormat parser = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
         try {
             Date date = parser.parse(((MItem) mItem).pubDate);
             String timeAgo = (String) DateUtils.getRelativeTimeSpanString(date.getTime(), new Date().getTime(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
@@ -208,12 +209,11 @@ public class TwitterDetailFragment extends AbsDetailFragment {
 
                 String text = article.getCleanedArticleText();
                 // An empty extraction falls back to the meta description. Otherwise the text is
-                // capped at 10000 characters, and length minus 1 also drops the last character of
-                // shorter text: a 50-character text keeps 49.
+                // capped at 10000 characters; shorter text is kept whole.
                 if (text == null || text.length() == 0)
                     text = article.getMetaDescription();
                 else
-                    text = text.substring(0, Math.min(10000, text.length() - 1));
+                    text = text.substring(0, Math.min(10000, text.length()));
 
                 if (isCancelled())
                     return ERROR;
