@@ -329,9 +329,11 @@ public class NoteDialogFragment extends DialogFragment{
                                 new MyFunc(context).compressImage(new MyFunc(context).getImageFolder() + "temp.jpg", resizedImg);
                                 item.ItemDescription = resizedImg.getName();
                             } catch (Exception e) {
-                                // If compression fails, `ItemDescription` stays unset and the item
-                                // is still added.
+                                // If compression fails, the item is not added and the dialog
+                                // stays open.
                                 e.printStackTrace();
+                                Toast.makeText(context, "Image could not be saved", Toast.LENGTH_LONG).show();
+                                return;
                             }
                         }
                         else if (type == C.TYPE_NOTE_VOICE) {
@@ -469,12 +471,16 @@ public class NoteDialogFragment extends DialogFragment{
 
     /**
      * This assumes the query returns a row and that the DATA column exists. An empty cursor or
-     * missing column makes it fail. The cursor is never closed.
+     * missing column makes it fail. The cursor is closed before returning.
      */
     private String getAudioFilePathFromUri(Uri uri) {
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+        try {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -492,6 +498,9 @@ public class NoteDialogFragment extends DialogFragment{
                 btnRecord.setImageResource(R.drawable.ic_stop);
 
                 //set and play audio
+                handler.removeCallbacksAndMessages(null);
+                if (player != null)
+                    player.release();
                 player = new MediaPlayer();
                 try {
                     // The file path is the recorder folder plus `record_file`, the same naming
@@ -501,8 +510,14 @@ public class NoteDialogFragment extends DialogFragment{
                 } catch (Exception e) {
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
+                    player.release();
+                    player = null;
+                    stateRecord = RECORDER_NEW_SAVE;
+                    btnRecord.setImageResource(R.drawable.ic_play);
+                    timeLine.setVisibility(View.INVISIBLE);
+                    return;
                 }
-                // `start` runs even if `prepare` failed above. Failure only shows a toast first.
+                // `start` only runs once `prepare` succeeded above.
                 player.start();
 
                 //Updating progress bar
@@ -548,5 +563,15 @@ public class NoteDialogFragment extends DialogFragment{
             timeLine.setProgress(0);
             timeLine.setVisibility(View.INVISIBLE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroyView();
     }
 }
