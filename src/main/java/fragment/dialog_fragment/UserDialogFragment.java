@@ -175,16 +175,24 @@ public class UserDialogFragment extends AbsTabFragment {
                     FileOutputStream fos = new FileOutputStream(file);
 
                     // Tải file của user từ dropbox (folder /Users/)
-                    DropboxClientFactory.getClient().files().download("/" + MyFunc.getDropboxFolder() + "/Users/" + user.userID + ".txt").download(fos);
+                    try {
+                        DropboxClientFactory.getClient().files().download("/" + MyFunc.getDropboxFolder() + "/Users/" + user.userID + ".txt").download(fos);
+                    } finally {
+                        fos.close();
+                    }
                     // Đọc file vừa tải lên
                     BufferedReader reader = new BufferedReader(new FileReader(file));
                     StringBuilder stringBuilder = new StringBuilder();
                     String line;
-                    while ((line = reader.readLine()) != null) {
-                        stringBuilder.append(line);
-                        // readLine strips line breaks, so they are appended again to keep the text
-                        // as it was.
-                        stringBuilder.append('\n');
+                    try {
+                        while ((line = reader.readLine()) != null) {
+                            stringBuilder.append(line);
+                            // readLine strips line breaks, so they are appended again to keep the text
+                            // as it was.
+                            stringBuilder.append('\n');
+                        }
+                    } finally {
+                        reader.close();
                     }
                     String json = stringBuilder.toString();
 
@@ -244,7 +252,9 @@ public class UserDialogFragment extends AbsTabFragment {
                 }
 
                 btFollow.setAlpha((float) 0.3);
+                tvFollow.setAlpha((float) 0.3);
                 btBlock.setAlpha((float) 0.3);
+                tvBlock.setAlpha((float) 0.3);
                 llInfo.setBackgroundColor(getResources().getColor(R.color.mau_darkgray));
             } else if (type == 1) {
                 Toast.makeText(context, "Added to friend list", Toast.LENGTH_SHORT).show();
