@@ -126,7 +126,7 @@ public class HangManGameFragment extends AbsGameFragment {
                 // Code 0 marks a key that has already been used, since the loop below sets it.
                 // Such keys, and code 91, are ignored, so each letter can be guessed at most once
                 // per word.
-                if (i == 0 || i == 91) {
+                if (i == 0 || i == 91 || !llAnswer.isEnabled()) {
                 } else {
                     String val = String.valueOf(Character.toChars(i));
                     userAnswer(val.toLowerCase());
@@ -401,6 +401,7 @@ public class HangManGameFragment extends AbsGameFragment {
         // The round ends on the sixth miss or once the masked line matches the term. Revealed
         // letters get no trailing space, so the two texts are equal only when no "_" is left.
         if (slSai > 5 || tvTerm.getText().toString().toLowerCase().trim().equals(tvTerm2.getText().toString().toLowerCase().trim())) {
+            llAnswer.setEnabled(false);
             AnimationFactory.flipTransition(viewAnimator,
                     AnimationFactory.FlipDirection.LEFT_RIGHT);
 
