@@ -277,9 +277,8 @@ public class MatchGameFragment extends AbsGameFragment {
             listDefLayoutView[defSelected].setTag(0);
             //----Call NextGame
             numCorrect++;
-            // A new round starts only after every fourth correct match overall. This assumes each
-            // round had exactly four cards.
-            if (numCorrect % 4 == 0) {
+            // A new round starts once every card drawn for this round has been matched.
+            if (isRoundDone()) {
                 if (round < totalRound) createGame();
                 else endGame(getString(R.string.you_win));
             }
@@ -314,6 +313,13 @@ public class MatchGameFragment extends AbsGameFragment {
         termSelected = -1;
         defSelected = -1;
 
+    }
+
+    private boolean isRoundDone() {
+        for (int k = 0; k < list.size(); k++) {
+            if (listTermView[k].isEnabled()) return false;
+        }
+        return true;
     }
 
 }
