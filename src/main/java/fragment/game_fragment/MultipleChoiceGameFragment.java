@@ -239,9 +239,11 @@ public class MultipleChoiceGameFragment extends AbsGameFragment {
             for (int i = 0; i < 4; i++) {
                 if (i == currentAnswerIndex) {
                     listTermView[i].setText(n.getTerm());
-                } else {
+                } else if (j < list_choices.size()) {
                     listTermView[i].setText(list_choices.get(j).getTerm());
                     j++;
+                } else {
+                    listTermView[i].setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -278,6 +280,7 @@ public class MultipleChoiceGameFragment extends AbsGameFragment {
      * Disables all four buttons at once, so a second tap cannot score twice while the flip plays.
      */
     private void userChoose(int choose) {
+        if (list.isEmpty()) return;
         listTermView[0].setEnabled(false);
         listTermView[1].setEnabled(false);
         listTermView[2].setEnabled(false);
