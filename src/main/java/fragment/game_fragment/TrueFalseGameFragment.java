@@ -156,8 +156,8 @@ public class TrueFalseGameFragment extends AbsGameFragment {
 		if (!(context instanceof MainActivity)) {
 			((ParentActivity) context).setTitle(round + "/" + totalRound);
 		}
-		btnFalse.setEnabled(true);
-		btnTrue.setEnabled(true);
+		btnFalse.setEnabled(list.size() > 0);
+		btnTrue.setEnabled(list.size() > 0);
 		// The animations are cleared so that jumping back to the front child does not play a flip.
 		viewAnimator.setInAnimation(null);
 		viewAnimator.setOutAnimation(null);
@@ -176,8 +176,8 @@ public class TrueFalseGameFragment extends AbsGameFragment {
 		}
 		btnFalse.setVisibility(View.VISIBLE);
 		btnTrue.setVisibility(View.VISIBLE);
-		// With an empty list no term text is set, yet the true/false buttons stay visible and
-		// clickable.
+		// With an empty list no term text is set, and the true/false buttons stay visible but
+		// disabled.
 		if (list.size() > 0) {
 			final MTerms term = list.get(i);
 			tvTerm.setText(term.getTerm());
