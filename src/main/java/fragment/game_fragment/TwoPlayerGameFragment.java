@@ -176,12 +176,12 @@ public class TwoPlayerGameFragment extends AbsTabFragment {
 		tvTerm1.setVisibility(android.view.View.INVISIBLE);
 		tvTerm2.setVisibility(android.view.View.INVISIBLE);
 
-		btnFalse1.setVisibility(android.view.View.VISIBLE);
-		btnTrue1.setVisibility(android.view.View.VISIBLE);
+		btnFalse1.setVisibility(android.view.View.INVISIBLE);
+		btnTrue1.setVisibility(android.view.View.INVISIBLE);
 		imgView1.setVisibility(ImageView.GONE);
 		imgView2.setVisibility(ImageView.GONE);
-		btnFalse2.setVisibility(android.view.View.VISIBLE);
-		btnTrue2.setVisibility(android.view.View.VISIBLE);
+		btnFalse2.setVisibility(android.view.View.INVISIBLE);
+		btnTrue2.setVisibility(android.view.View.INVISIBLE);
 		createGame();
 	}
 
