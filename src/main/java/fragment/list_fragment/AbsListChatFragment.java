@@ -67,6 +67,8 @@ public abstract class AbsListChatFragment extends AbsTabFragment {
         settupToolBar(view);
 
         // Voice
+        if (sr != null)
+            sr.destroy();
         sr = SpeechRecognizer.createSpeechRecognizer(context);
         // The recognizer is created once per setup and reused for every voice request.
         sr.setRecognitionListener(new listener());
@@ -145,6 +147,15 @@ public abstract class AbsListChatFragment extends AbsTabFragment {
 
     public abstract void addTag();
 
+    @Override
+    public void onDestroy() {
+        if (sr != null) {
+            sr.destroy();
+            sr = null;
+        }
+        super.onDestroy();
+    }
+
     public void scrollMyListViewToBottom() {
         listShoutbox.post(new Runnable() {
             @Override
@@ -175,7 +186,7 @@ public abstract class AbsListChatFragment extends AbsTabFragment {
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, langfrom);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, langfrom);
         intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE,
-                langfrom);
+                true);
         intent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3);
 
@@ -234,7 +245,10 @@ public abstract class AbsListChatFragment extends AbsTabFragment {
 
             // Errors that arrive while speech is still marked active are dropped silently. Only
             // errors after listening has ended show a toast.
-            if (listening) return;
+            if (listening) {
+                listening = false;
+                return;
+            }
 
             if (error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT
                     || error == SpeechRecognizer.ERROR_RECOGNIZER_BUSY) {
