@@ -175,7 +175,7 @@ public class ChatBotFragment extends AbsListChatFragment{
         if(mlist.size()==0){// no history yet: show the bot's intro
             MMessage itemc=new MMessage();
             itemc.type=3;
-            itemc.content="<i>"+item.url+"<i>";
+            itemc.content="<i>"+item.url+"</i>";
             itemc.userID="";
             m_Objects.add(itemc);
         }else {
@@ -391,7 +391,7 @@ public class ChatBotFragment extends AbsListChatFragment{
                 mLearningfeed.mCallbackChatBot=new MLearningfeed.ICallbackChatBot() {
                     @Override
                     public void sendRequest(String message, String card) {
-                        sendRequest(message,card);
+                        sendToBot(message,"","",card);
                     }
                 };
                 // buildDbHandle is called on a new DrasavikFragment before the query; the fragment
@@ -501,7 +501,7 @@ public class ChatBotFragment extends AbsListChatFragment{
                 mLearningfeed.mCallbackChatBot=new MLearningfeed.ICallbackChatBot() {
                     @Override
                     public void sendRequest(String message, String card) {
-                        sendRequest(message,card);
+                        sendToBot(message,"","",card);
                     }
                 };
                 DrasavikFragment mDrasavikFragment=new DrasavikFragment();
@@ -546,15 +546,13 @@ public class ChatBotFragment extends AbsListChatFragment{
 
 
                 ArrayList<MQuestion> mlst = new QuestionHandler(context).getAllMQuestionBy( "Box!=?", new String[]{"-1"}, "RANDOM() " + "LIMIT 1");;
-                MQuestion mQuestion=mlst.get(0);
+                MQuestion mQuestion=mlst.size()>0 ? mlst.get(0) : null;
                 if(mQuestion!=null) {
                     FQuestion fQuestion=new FQuestion(context);
                     fQuestion.addQuestionInfo(mLearningfeed,mQuestion,null,0);
                     String card=new Gson().toJson(mLearningfeed);
                     showMessage("",card);
                 }else {
-                    FQuestion fQuestion=new FQuestion(context);
-                    fQuestion.addQuestionInfo(mLearningfeed,mQuestion,null,0);
                     showMessage("No question is available","");
                 }
             }
@@ -662,6 +660,7 @@ public class ChatBotFragment extends AbsListChatFragment{
                 photoFile = new MyFunc(context).createImageFile("img");
             } catch (IOException ex) {
                 ex.printStackTrace();
+                return;
             }
             mCurrentPhotoName = photoFile.getName();
             startActivityForResult(Intent.createChooser(intent, "Select a photo"), GALLERY_IMAGE_REQUEST);
@@ -892,7 +891,10 @@ public class ChatBotFragment extends AbsListChatFragment{
                     message = message+label.getDescription() +", ";
             }
         } else {
-            message += "nothing,";
+            message += "nothing, ";
+        }
+        if (message.isEmpty()) {
+            message = "nothing, ";
         }
         message=message.substring(0,message.length()-2);
 
