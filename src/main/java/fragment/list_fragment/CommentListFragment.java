@@ -118,6 +118,8 @@ public class CommentListFragment extends AbsListChatFragment {
     }
 
     private final class MyAsyncTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<MMessage> loaded = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
             // Type 403 reads top-level comments from the YouTube Data API; 404 to 406 read a JSON
@@ -137,7 +139,7 @@ public class CommentListFragment extends AbsListChatFragment {
                         map_info.userID = i.snippet.topLevelComment.snippet.authorChannelId.value;
                         map_info.authorProfileImageUrl = i.snippet.topLevelComment.snippet.authorProfileImageUrl;
                         map_info.publishedAt = i.snippet.topLevelComment.snippet.publishedAt;
-                        m_Objects.add(map_info);
+                        loaded.add(map_info);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -149,10 +151,10 @@ public class CommentListFragment extends AbsListChatFragment {
                     MItem fl = new Gson().fromJson(s, MItem.class);
                     if (item.type == 404 || item.type == 405) {
                         if (fl.Comments != null)
-                            m_Objects.addAll(fl.Comments);
+                            loaded.addAll(fl.Comments);
                     } else if (item.type == 406) {
                         if (fl.UserHints != null)
-                            m_Objects.addAll(fl.UserHints);
+                            loaded.addAll(fl.UserHints);
                     }
                     // The user counts as subscribed only when the file's Subcribes map has an
                     // entry for this device's non-empty token.
@@ -166,6 +168,7 @@ public class CommentListFragment extends AbsListChatFragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            m_Objects.addAll(loaded);
             if (oldSubcribed)
                 cbSubcribe.setChecked(true);
             // An empty list gets one type 3 placeholder row, so the list is never blank; its
@@ -180,7 +183,8 @@ public class CommentListFragment extends AbsListChatFragment {
                 map_info.userID = "";
                 m_Objects.add(map_info);
             }
-            cbSubcribe.setVisibility(View.VISIBLE);
+            if (mItem.type == C.TYPE_QUESTION)
+                cbSubcribe.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setRefreshing(false);
             lv_Adapter.notifyDataSetChanged();
         }
@@ -191,7 +195,7 @@ public class CommentListFragment extends AbsListChatFragment {
         // Only an actual change of the checkbox is written back; "updateSubcribe" makes
         // sendMessage update subscriptions without adding a comment.
         if (oldSubcribed != newSubcribed) {
-            new Thread(new Runnable() {
+            mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -199,7 +203,7 @@ public class CommentListFragment extends AbsListChatFragment {
                     } catch (Exception e) {
                     }
                 }
-            }).start();
+            });
         }
         super.onDismiss(dialog);
     }
@@ -235,10 +239,11 @@ public class CommentListFragment extends AbsListChatFragment {
                                 map_info.fcmtoken = MyGlobal.fcmtoken;
                             // The message is shown at once; if the upload fails, the catch block
                             // removes the last row again.
-                            m_Objects.add(map_info);
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!contentStr.equals("updateSubcribe"))
+                                        m_Objects.add(map_info);
                                     lv_Adapter.notifyDataSetChanged();
                                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.hideSoftInputFromWindow(etMessage.getWindowToken(), 0);
@@ -254,13 +259,15 @@ public class CommentListFragment extends AbsListChatFragment {
                             if (s != null)
                                 fl = new Gson().fromJson(s, MItem.class);
                             // No file exists yet, so a new one is created holding just this
-                            // message and, if the box is checked, this token.
+                            // message (none for a subscription-only update) and, if the box is
+                            // checked, this token.
                             if (fl == null) {
                                 fl = new MItem();
                                 fl.ItemID = mItem.ItemID;
                                 fl.Time = System.currentTimeMillis() / 1000;
                                 ArrayList<MMessage> Chatpad = new ArrayList<>();
-                                Chatpad.add(map_info);
+                                if (!contentStr.equals("updateSubcribe"))
+                                    Chatpad.add(map_info);
                                 if (item.type == 405 || item.type == 404) {
                                     fl.Comments = Chatpad;
                                 } else if (item.type == 406) {
@@ -298,7 +305,8 @@ public class CommentListFragment extends AbsListChatFragment {
                                 public void run() {
                                     // This assumes the failed message is still the last row; a row
                                     // added since then would be removed in its place.
-                                    m_Objects.remove(m_Objects.size() - 1);
+                                    if (!contentStr.equals("updateSubcribe"))
+                                        m_Objects.remove(m_Objects.size() - 1);
                                     lv_Adapter.notifyDataSetChanged();
                                     Toast.makeText(context, "There was a problem connecting to the server", Toast.LENGTH_LONG).show();
                                 }
@@ -315,7 +323,7 @@ public class CommentListFragment extends AbsListChatFragment {
     }
 
     /**
-     * Does nothing without a device token. Otherwise it notifies every subscriber except this
+     * Without a device token it only uploads the file. Otherwise it notifies every subscriber except this
      * device, then sets or removes this device's entry and uploads the file.
      */
     public void updateComment(MItem fl, boolean sendNotification, String comment_content) throws IOException, DbxException {
@@ -352,10 +360,10 @@ public class CommentListFragment extends AbsListChatFragment {
                     fl.Subcribes.remove(MyGlobal.fcmtoken);
                 }
             }
-            String pathdropbox = "/" + MyGlobal.end_name + "/Items/" + mItem.type + "/" + mItem.getDropboxFileID() + ".txt";
-            new MyFunc(context).uploadTexttoDropbox(new Gson().toJson(fl),
-                    pathdropbox);
         }
+        String pathdropbox = "/" + MyGlobal.end_name + "/Items/" + mItem.type + "/" + mItem.getDropboxFileID() + ".txt";
+        new MyFunc(context).uploadTexttoDropbox(new Gson().toJson(fl),
+                pathdropbox);
     }
 
     @Override
