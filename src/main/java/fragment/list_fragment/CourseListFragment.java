@@ -240,9 +240,17 @@ public class CourseListFragment extends AbsTabFragment {
                     // break the query string.
                     URL url1 = new URL("https://api.coursera.org/api/courses.v1?q=search&query=" + Uri.encode(item.keyword) + "&fields=instructorIds,partnerIds,partnerLogo,photoUrl,description,startDate,categories&instructors.v1(website,department,title,fullName,bio,photo150,photo),partners.v1(banner,links,location,name,shortName,description)&includes=partnerIds,instructorIds");
                     urlConnection1 = (HttpsURLConnection) url1.openConnection();
-                    BufferedInputStream in1 = new BufferedInputStream(urlConnection1.getInputStream());
-
-                    String data = new MyFunc(context).convertStreamToString(in1);
+                    String data;
+                    try {
+                        BufferedInputStream in1 = new BufferedInputStream(urlConnection1.getInputStream());
+                        try {
+                            data = new MyFunc(context).convertStreamToString(in1);
+                        } finally {
+                            in1.close();
+                        }
+                    } finally {
+                        urlConnection1.disconnect();
+                    }
                     Gson mGson = new Gson();
 
                     Coursera coursera = mGson.fromJson(data, Coursera.class);
@@ -267,19 +275,21 @@ public class CourseListFragment extends AbsTabFragment {
                     // join instructor and partner names, dropping the trailing comma
                     for(Elements e: coursera.elements)
                     {
-                        for(String id: e.instructorIds)
+                        if (e.instructorIds != null) for(String id: e.instructorIds)
                         {
                             e.instructorName += map.get(id) + ",";
                         }
                         // This strips the last character, the comma added by the loop. For ids A
                         // and B with names X and Y, "X,Y," becomes "X,Y".
-                        e.instructorName = e.instructorName.substring(0, e.instructorName.length() - 1);
+                        if (e.instructorName != null && e.instructorName.endsWith(","))
+                            e.instructorName = e.instructorName.substring(0, e.instructorName.length() - 1);
 
-                        for(String id: e.partnerIds)
+                        if (e.partnerIds != null) for(String id: e.partnerIds)
                         {
                             e.parterName += map2.get(id) + ",";
                         }
-                        e.parterName = e.parterName.substring(0, e.parterName.length() - 1);
+                        if (e.parterName != null && e.parterName.endsWith(","))
+                            e.parterName = e.parterName.substring(0, e.parterName.length() - 1);
                     }
 
                     // A page with fewer than 10 courses is taken as the last one, so stopLoad
@@ -307,7 +317,7 @@ public class CourseListFragment extends AbsTabFragment {
                                 tempItem.pubDate += "Taught by: <font color='" + new MyFunc(context).getPrimaryColorHex() +"'>" + n.instructorName+ "</font><br>";
                                 // startDate is read as epoch milliseconds; if it does not parse,
                                 // the catch leaves pubDate with only the lines built so far.
-                                tempItem.pubDate += "Start: <font color='" + new MyFunc(context).getPrimaryColorHex() +"'>" + MyFunc.getDateFormat().format(new Date(Long.parseLong(n.startDate))) + "<font>";
+                                tempItem.pubDate += "Start: <font color='" + new MyFunc(context).getPrimaryColorHex() +"'>" + MyFunc.getDateFormat().format(new Date(Long.parseLong(n.startDate))) + "</font>";
 
                             } catch (Exception e) {
 
