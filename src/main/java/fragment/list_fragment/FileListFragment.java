@@ -183,6 +183,7 @@ public class FileListFragment extends AbsTabFragment {
         @Override
         protected void onPreExecute() {
             swipeRefreshLayout.setRefreshing(true);
+            m_Objects_temp.clear();
             super.onPreExecute();
         }
 
@@ -204,8 +205,9 @@ public class FileListFragment extends AbsTabFragment {
         @Override
         protected void onPostExecute(Void runnable) {
             swipeRefreshLayout.setRefreshing(false);
-            // Rows are added to the list, not swapped in, so they appear only after the whole scan
+            // Rows replace the list's contents only here, so they appear only after the whole scan
             // is done.
+            m_Objects.clear();
             m_Objects.addAll(m_Objects_temp);
             lvAdapter.notifyDataSetChanged();
             super.onPostExecute(runnable);
@@ -229,7 +231,12 @@ public class FileListFragment extends AbsTabFragment {
             }
 
             ListFolderResult result = client.files().listFolder(path);
-            if (result.getEntries().size() > 0) {
+            ArrayList<Metadata> entries = new ArrayList<>(result.getEntries());
+            while (result.getHasMore()) {
+                result = client.files().listFolderContinue(result.getCursor());
+                entries.addAll(result.getEntries());
+            }
+            if (entries.size() > 0) {
                 MItem itemlv = new MItem();
 
                 String name = new File(path).getName();
@@ -239,7 +246,7 @@ public class FileListFragment extends AbsTabFragment {
 
 
                 // Entries are sorted by name so rows come out in a stable alphabetical order.
-                Collections.sort(result.getEntries(), new Comparator<Metadata>() {
+                Collections.sort(entries, new Comparator<Metadata>() {
                     @Override
                     public int compare(Metadata o1, Metadata o2) {
                         return o1.getName().compareTo(o2.getName());
@@ -247,7 +254,7 @@ public class FileListFragment extends AbsTabFragment {
                 });
 
 
-                for (Metadata me : result.getEntries()) {
+                for (Metadata me : entries) {
                     itemlv.mark += listCloudFiles(path + "/" + me.getName(), suffix, cate + 1);
                 }
 
@@ -265,9 +272,8 @@ public class FileListFragment extends AbsTabFragment {
     public void addFile(String path, String suffix) {
         MItem itemlv = new MItem();
         String nameTemp = new File(path).getName();
-        // split takes a regex, so the "." matches any character; the name is cut at the first
-        // match.
-        nameTemp = nameTemp.split(".html")[0];
+        // split takes a regex, so the "." is escaped; the name is cut at the first ".html".
+        nameTemp = nameTemp.split("\\.html")[0];
         nameTemp = nameTemp.split("_")[0];
         itemlv.ItemName = Character.toUpperCase(nameTemp.charAt(0)) + nameTemp.substring(1);
         itemlv.type = C.TYPE_ARTICLE;
