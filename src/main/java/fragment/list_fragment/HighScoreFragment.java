@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -139,10 +140,15 @@ public class HighScoreFragment extends AbsTabFragment {
                         m_Objects.add(position_set, it);
                     }
 
+                    m_Delete.remove(it.userID);
                     myRef.child(it.userID).setValue(it);
-                } else if (m_Objects.size() <= 12) {
+                } else if (m_Objects.size() < 12) {
                     m_Objects.add(it);
                     myRef.child(it.userID).setValue(it);
+                }
+
+                for (int i = 12; i < m_Objects.size(); i++) {
+                    m_Delete.add(m_Objects.get(i).userID);
                 }
 
                 // Ranks are renumbered 1 to n after the insert or removal.
@@ -163,7 +169,8 @@ public class HighScoreFragment extends AbsTabFragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(context, R.string.collection_error, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -557,7 +557,8 @@ public class FlashcardTest {
         Activity home = Host.startHome();
         DatabaseReference table = FirebaseDatabase.getInstance().getReference("highscore/" + MyGlobal.end_name + "/practice_tests");
         for (int correct = 30; correct >= 6; correct -= 2) table.child("user" + correct).setValue(score("user" + correct, "Recruit " + correct, correct));
-        table.child(MyGlobal.user_id).setValue(score(MyGlobal.user_id, MyGlobal.user_name, 11));
+        // the user's last result stands 13th, past the twelve that the server keeps
+        table.child(MyGlobal.user_id).setValue(score(MyGlobal.user_id, MyGlobal.user_name, 7));
         Test_QuestionHandler results = new Test_QuestionHandler(home);
         for (int i = 0; i < 24; i++) {
             Test_Question answered = new Test_Question();
