@@ -138,6 +138,7 @@ public class ListCardFragment extends AbsTabFragment {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					progress.dismiss();
+					getSetTask.this.cancel(true);
 		    		// Cancelling closes the host screen, except when the host is MainActivity.
 		    		if(!(context instanceof MainActivity)){
 						((Activity) context).finish();
@@ -153,12 +154,14 @@ public class ListCardFragment extends AbsTabFragment {
 			// setup progress bar values
 			publishProgress(5);
 			String temp = "";
+			HttpsURLConnection urlConnection = null;
+			InputStream in = null;
 			try {
 				URL url = new URL("https://api.quizlet.com/2.0/sets/"+
 							item.keyword+"/?client_id="+
 							((ParentActivity) context).appConfig.quizletClientID + "&whitespace=1");
-				HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
-				InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+				urlConnection = (HttpsURLConnection) url.openConnection();
+				in = new BufferedInputStream(urlConnection.getInputStream());
 				// progress
 				publishProgress(10);
 				MyFunc func = new MyFunc(context);
@@ -199,6 +202,16 @@ public class ListCardFragment extends AbsTabFragment {
 				return 1;
 			} catch (IOException e) {
 				return 2;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 			return 0;				
 		}
