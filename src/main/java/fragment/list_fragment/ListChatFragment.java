@@ -101,9 +101,10 @@ public class ListChatFragment extends AbsListChatFragment{
 			if (item.keyword.length() > 16){
 				mMessageHandler.insert(mMessage);
 			}
-			// The scroll happens before the new row is added, so it goes to the previous last row.
-			listShoutbox.setSelection(listShoutbox.getCount()-1);
+			// The new row is added first, then the list scrolls to the last row.
 			m_Objects.add(mMessage);
+			lv_Adapter.notifyDataSetChanged();
+			listShoutbox.setSelection(listShoutbox.getCount()-1);
 		}
 		else {
 			Toast.makeText(context, "Message cannot be blank", Toast.LENGTH_SHORT).show();
@@ -114,7 +115,8 @@ public class ListChatFragment extends AbsListChatFragment{
 		if (isAdded()){
 			// Loads only messages from other users that are newer than the last seen ID. Your own
 			// messages are already in the list from sendMessage.
-			String where = "WHERE messageid>"+ messageid +" AND roomid='"+escape(item.keyword)+"' AND userid!='"+escape(MyGlobal.user_id)+"'";
+			long maxID = mMessageHandler.getMaxIDBy("WHERE roomid='"+escape(item.keyword)+"' AND userid!='"+escape(MyGlobal.user_id)+"'");
+			String where = "WHERE messageid>"+ messageid +" AND messageid<="+ maxID +" AND roomid='"+escape(item.keyword)+"' AND userid!='"+escape(MyGlobal.user_id)+"'";
 			ArrayList<MMessage> messageList = mMessageHandler.getAllBy(where, "");
 			for (MMessage mm: messageList){
 				User user = mUserHandler.getByID(mm.userID);
@@ -124,9 +126,9 @@ public class ListChatFragment extends AbsListChatFragment{
 				}
 			}
 			Collections.reverse(messageList);
-			// The max ID is read again after the read, so any message that arrives in between
-			// could be skipped.
-			messageid = mMessageHandler.getMaxIDBy("WHERE roomid='"+escape(item.keyword)+"' AND userid!='"+escape(MyGlobal.user_id)+"'");
+			// The max ID is read before the read and bounds it, so a message that arrives in
+			// between is loaded on the next refresh.
+			messageid = maxID;
 			m_Objects.addAll(messageList);
 			((Activity) context).runOnUiThread(new Runnable() {
 				@Override
