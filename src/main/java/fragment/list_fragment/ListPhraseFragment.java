@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -126,6 +127,7 @@ public class ListPhraseFragment extends AbsTabFragment {
 
     class DownloadPack extends AsyncTask<Void, Integer, Void> {
         ProgressDialog progress;
+        boolean failed = false;
 
         @Override
         protected void onPreExecute() {
@@ -173,6 +175,7 @@ public class ListPhraseFragment extends AbsTabFragment {
                 publishProgress(100);
             } catch (Throwable e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -186,14 +189,20 @@ public class ListPhraseFragment extends AbsTabFragment {
         @Override
         protected void onPostExecute(Void result) {
             progress.dismiss();
+            if (failed) {
+                Toast.makeText(context, "Could not load the pack. Please try again.", Toast.LENGTH_LONG).show();
+            }
             loadList();
             super.onPostExecute(result);
         }
 
         void extractData(InputStream input, String filename) throws Exception {
             //decrypt data
-            MyFunc.decrypt("@FileInputStream", input, context.openFileOutput(MyGlobal.end_name + ".jpg", Context.MODE_PRIVATE));
-            input.close();
+            try {
+                MyFunc.decrypt("@FileInputStream", input, context.openFileOutput(MyGlobal.end_name + ".jpg", Context.MODE_PRIVATE));
+            } finally {
+                input.close();
+            }
             publishProgress(10);
 
             //unzip file
@@ -201,22 +210,28 @@ public class ListPhraseFragment extends AbsTabFragment {
             ZipInputStream zipIn = new ZipInputStream(input);
             ZipEntry entry;
             byte[] buffer = new byte[1024];
+            try {
             while ((entry = zipIn.getNextEntry()) != null) {
                 // Each entry is written to private storage under its own entry name. One entry
                 // must be named after the pack keyword, because that file is read back as the JSON
                 // below.
                 FileOutputStream fileOutputStream = context.openFileOutput(entry.getName(), Context.MODE_PRIVATE);
+                try {
                 int location;
                 // read returns -1 at the end of the current entry. That stops this loop and moves
                 // on to the next entry.
                 while ((location = zipIn.read(buffer)) > 0) {
                     fileOutputStream.write(buffer, 0, location);
                 }
+                } finally {
                 fileOutputStream.close();
+                }
             }
             publishProgress(25);
+            } finally {
             zipIn.close();
             input.close();
+            }
             context.deleteFile(MyGlobal.end_name + ".jpg");
 
             //json to obj
