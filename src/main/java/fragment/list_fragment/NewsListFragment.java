@@ -271,7 +271,12 @@ public class NewsListFragment extends AbsTabFragment {
                             // stopSpeak() then ends the chain at that line's onDone.
                             if (gposition < list_news.size() - 1) {
                                 gposition++;
-                                readItem(gposition);
+                                ((Activity) context).runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (isSpeaking && tts != null) readItem(gposition);
+                                    }
+                                });
                             } else {
                                 tts_text = "Thanks for listening and we\u2019ll speak with you again soon";
                                 tts(tts_text, MyFunc.getLangTTS(item));
@@ -345,7 +350,7 @@ public class NewsListFragment extends AbsTabFragment {
     public void readItem(int i) {
         gposition = i;
         if (list_news.get(i).type == -1 || list_news.get(i).type == -2) {
-            if (i + 1 < list_news.size() - 1) {
+            if (i + 1 < list_news.size()) {
                 readItem(i + 1);
             } else {
                 stopSpeak();
@@ -462,13 +467,22 @@ public class NewsListFragment extends AbsTabFragment {
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (tts == null && mRecyclerView != null) {
+            checkTTS(new Locale(MyFunc.getLangTTS(item)));
+        }
+    }
+
+    @Override
     public void onStop() {
         // forceStopSpeak() runs before shutdown so the blinker and panel are reset; the engine is
-        // only created again by checkTTS(), which is called from onCreateView().
+        // only created again by checkTTS(), which is called from onCreateView() and onStart().
         forceStopSpeak();
         if (tts != null) {
             tts.stop();
             tts.shutdown();
+            tts = null;
         }
         super.onStop();
     }
@@ -539,7 +553,13 @@ public class NewsListFragment extends AbsTabFragment {
             // before it inserts and reads back its own, and another tab doing so in between would
             // show those rows twice.
             synchronized (NewsHandler.class) {
-                list_news.clear();
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        list_news.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
+                });
                 // With no sub-items the tab's own item is loaded without a header; with several, each
                 // sub-item gets its own header batch.
                 if (item.items == null) {
@@ -557,6 +577,8 @@ public class NewsListFragment extends AbsTabFragment {
                     for (Item items : item.items.get(0).items) {
                         getNews(items, true);
                     }
+                } else if (item.items.size() == 1 && item.items.get(0) != null) {
+                    getNews(item.items.get(0), false);
                 }
             }
 
@@ -609,7 +631,7 @@ public class NewsListFragment extends AbsTabFragment {
                 if (itemm.assets == null && itemm.cloud == null && itemm.url == null && itemm.keyword != null) {
                     // a search tab: the news feed of its keyword, kept under the category read below
                     ArrayList<entity.News> list = new RSSHandler().getLatestArticles("https://news.google.com/news/feeds?q="
-                            + itemm.keyword.replace(" ", "%20") + "&output=rss");
+                            + Uri.encode(itemm.keyword) + "&output=rss");
                     search_notfound = list.isEmpty();
                     mList.addAll(mNewsHandler.addlist(list, itemm.keyword + itemm.data + itemm.description));
                     preferences.edit().putString("pref_keyword_news_recently", itemm.keyword).apply();
