@@ -154,6 +154,7 @@ public class NoteListFragment extends AbsTabFragment {
         // it opens only once.
         if (gianted) {
             NoteDialogFragment fragment = new NoteDialogFragment();
+            fragment.noteListFragment = this;
             FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();
             fragment.noteID = passNoteID;
             fragment.type = passtype;
