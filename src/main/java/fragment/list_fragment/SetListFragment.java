@@ -317,6 +317,7 @@ public class SetListFragment extends AbsTabFragment{
 										public void onClick(DialogInterface dialog, int which) {
 
 											progress.dismiss();
+											getSetTask.this.cancel(true);
 											// Cancelling the download closes the hosting activity
 											// unless it is the MainActivity, so a screen opened
 											// only for this list closes along with it.
@@ -334,8 +335,8 @@ public class SetListFragment extends AbsTabFragment{
 				protected String doInBackground(String... params) {
 					
 					// loading is set from the worker thread and read on the UI thread, which is
-					// why the field is volatile. Only getSetsTask clears it again, in
-					// onPostExecute.
+					// why the field is volatile. It is cleared again when this task finishes or
+					// is cancelled.
 					loading =true;
 					publishProgress(5);
 					
@@ -415,10 +416,17 @@ public class SetListFragment extends AbsTabFragment{
 				@Override
 				protected void onPostExecute(String result) {
 					progress.dismiss();
+					loading =false;
 					
 					showSetDialog(result);
 					
 					super.onPostExecute(result);
+				}
+
+				@Override
+				protected void onCancelled(String result) {
+					loading =false;
+					super.onCancelled(result);
 				}
 	    }
 		protected volatile boolean loading;
