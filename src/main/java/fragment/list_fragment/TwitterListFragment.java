@@ -45,6 +45,7 @@ public class TwitterListFragment extends AbsTabFragment {
     private TwitterAdapter mAdapter;
     private Context context;
     private SwipeRefreshLayout swipeRefreshLayout;
+    private TwitterRepository mRepository;
 
     /**
      * Supplies the repository that getTweets searches through; mListener being null is what turns
@@ -119,10 +120,10 @@ public class TwitterListFragment extends AbsTabFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // stop() goes to whatever getRepository returns; nulling mListener afterwards makes any
-        // later getTweets call do nothing.
-        if (mListener != null) {
-            mListener.getRepository().stop();
+        // stop() goes to the repository that getTweets last used; nulling mListener afterwards
+        // makes any later getTweets call do nothing.
+        if (mRepository != null) {
+            mRepository.stop();
         }
         mListener = null;
     }
@@ -156,7 +157,8 @@ public class TwitterListFragment extends AbsTabFragment {
             showLoading();
 
 
-            mListener.getRepository().getTweetList(query, new RepositoryCallback<ArrayList<Tweet>>() {
+            mRepository = mListener.getRepository();
+            mRepository.getTweetList(query, new RepositoryCallback<ArrayList<Tweet>>() {
 
                 @Override
                 public void onSuccess(TweetStatuses tweetJSON) {
@@ -208,6 +210,8 @@ public class TwitterListFragment extends AbsTabFragment {
 
                 @Override
                 public void onFailure(Throwable t) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    showRecyclerView(!mTweetList.isEmpty());
                 }
             });
 
