@@ -52,6 +52,7 @@ public class VideosListFragment extends AbsTabFragment {
     private ImageView imgNewsCaster, imNewsCasterMouth;
     private Switch swGender;
     private SwipeRefreshLayout swipeRefreshLayout;
+    private EndlessRecyclerOnScrollListener mScrollListener;
     /**
      * Zero-based page of stored videos; each page is 10 rows per channel.
      */
@@ -125,7 +126,7 @@ public class VideosListFragment extends AbsTabFragment {
 
         // The listener works out positions through the same LinearLayoutManager that is set on the
         // RecyclerView just above.
-        mRecyclerView.setOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
+        mRecyclerView.setOnScrollListener(mScrollListener = new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 // Reads the next page from the database only, with no new network request.
@@ -154,6 +155,7 @@ public class VideosListFragment extends AbsTabFragment {
             mRecyclerView.setAdapter(mAdapter);
             updateOnline = true;
             page = 0;
+            mScrollListener.reset();
             tvError.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(true);
             // Re-enables endless scrolling, which a run that found an empty page turned off.
@@ -209,10 +211,14 @@ public class VideosListFragment extends AbsTabFragment {
                             }
                     }
 
-                    // The database is read on every run; blank IDs are not skipped in this loop.
+                    // The database is read on every run; blank IDs are skipped here as well.
                     String[] cate = item.url.split(" ");
                     if(cate != null) {
                         for (String channelID : cate) {
+
+                            if(channelID.trim().equals("")){
+                                continue;
+                            }
 
                             // At most 10 stored rows per channel with status "1", newest itemID
                             // first; page 2 gives offset 20, so rows 21 to 30.
@@ -233,6 +239,7 @@ public class VideosListFragment extends AbsTabFragment {
                     }
 
             } catch (Exception ignored) {
+                publishProgress((ArrayList<Video>) null);
 
             }
 
@@ -267,8 +274,7 @@ public class VideosListFragment extends AbsTabFragment {
             // if we got nothing => total failure
             if (list_news.size() == 0) {
 
-                // Any exception in doInBackground is swallowed, so an empty list here is the only
-                // sign that a run failed.
+                // An empty list here means the run failed or found no videos.
                 swipeRefreshLayout.setRefreshing(false);
                 tvError.setVisibility(View.VISIBLE);
             }
@@ -290,6 +296,12 @@ public class VideosListFragment extends AbsTabFragment {
         private int current_page = 0;
 
         private LinearLayoutManager mLinearLayoutManager;
+
+        private void reset() {
+            previousTotal = 0;
+            loading = true;
+            current_page = 0;
+        }
 
         public EndlessRecyclerOnScrollListener(LinearLayoutManager linearLayoutManager) {
             this.mLinearLayoutManager = linearLayoutManager;
