@@ -85,6 +85,7 @@ public class WikiFragment extends AbsTabFragment {
      */
     private int page = 0;
     private TextView tvError, tvSubtitle;
+    private EndlessRecyclerOnScrollListener mScrollListener;
 
     /**
      * Set only in checkTTS's init callback, which then invalidates the options menu; it is false
@@ -130,14 +131,14 @@ public class WikiFragment extends AbsTabFragment {
             }
         });
 
-        // The locale checked here decides tts_supported once the engine has initialised; checkTTS
-        // runs only from this method, so a new engine exists only after the view is created again.
+        // The locale checked here decides tts_supported once the engine has initialised; onStart
+        // creates a new engine if onStop has released it.
         final Locale locale = new Locale(MyFunc.getLangTTS(item));
         checkTTS(locale);
 
 
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(mLayoutManager) {
+        mRecyclerView.addOnScrollListener(mScrollListener = new EndlessRecyclerOnScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 page = current_page;
@@ -159,6 +160,7 @@ public class WikiFragment extends AbsTabFragment {
             mAdapter = new WikiAdapter(list_Wiki,context);
             mRecyclerView.setAdapter(mAdapter);
             page = 0;
+            mScrollListener.reset();
             tvError.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(true);
             getOffline = true;
@@ -241,13 +243,22 @@ public class WikiFragment extends AbsTabFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (tts == null) {
+            checkTTS(new Locale(MyFunc.getLangTTS(item)));
+        }
+    }
+
+    @Override
     public void onStop() {
         // Don't forget to shutdown tts!
         if (tts != null) {
-            // stop ends the current speech before shutdown releases the engine; nothing recreates
-            // it until onCreateView calls checkTTS again.
+            // stop ends the current speech before shutdown releases the engine; onStart creates
+            // it again.
             tts.stop();
             tts.shutdown();
+            tts = null;
         }
         super.onStop();
     }
@@ -295,6 +306,12 @@ public class WikiFragment extends AbsTabFragment {
             this.mLinearLayoutManager = linearLayoutManager;
         }
 
+        public void reset() {
+            previousTotal = 0;
+            loading = true;
+            current_page = 0;
+        }
+
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
@@ -328,6 +345,8 @@ public class WikiFragment extends AbsTabFragment {
     }
 
     public class getWikiTask extends AsyncTask<String, ArrayList<Wiki>, Integer> {
+
+        private final ArrayList<Wiki> target = list_Wiki;
 
         /**
          * Returns -999 when the category has no rows at this offset, and 0 otherwise, including
@@ -375,6 +394,7 @@ public class WikiFragment extends AbsTabFragment {
                     publishProgress(tempList);
                 }
             } catch (Exception e) {
+                publishProgress((ArrayList<Wiki>) null);
                 return 0;
             }
             return 0;
@@ -382,6 +402,7 @@ public class WikiFragment extends AbsTabFragment {
 
         @Override
         protected void onProgressUpdate(ArrayList<Wiki>... values) {
+            if (target != list_Wiki) return;
             if (values[0] != null) {
                 list_Wiki.addAll(values[0]);
                 mAdapter.notifyDataSetChanged();
