@@ -67,6 +67,8 @@ public class NaturalLanguageFragment extends AbsTabFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
