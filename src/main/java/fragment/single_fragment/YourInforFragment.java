@@ -99,11 +99,10 @@ public class YourInforFragment extends AbsTabFragment {
         tvLivingIn.setTextSize(tvLivingIn.getTextSize() / MyGlobal.scaledDensity * MyGlobal.ScreenScale);
         tvAbout.setTextSize(tvAbout.getTextSize() / MyGlobal.scaledDensity * MyGlobal.ScreenScale);
         tvRecall.setTextSize(tvRecall.getTextSize() / MyGlobal.scaledDensity * MyGlobal.ScreenScale);
-        // These labels take their size from the already rescaled value fields, so the scaling is
-        // applied to them twice.
-        tvLivingIn1.setTextSize(tvLivingIn.getTextSize() / MyGlobal.scaledDensity * MyGlobal.ScreenScale);
-        tvAbout1.setTextSize(tvAbout.getTextSize() / MyGlobal.scaledDensity * MyGlobal.ScreenScale);
-        tvRecall1.setTextSize(tvRecall.getTextSize() / MyGlobal.scaledDensity * MyGlobal.ScreenScale);
+        // These labels are scaled from their own sizes, in the same way as the value fields.
+        tvLivingIn1.setTextSize(tvLivingIn1.getTextSize() / MyGlobal.scaledDensity * MyGlobal.ScreenScale);
+        tvAbout1.setTextSize(tvAbout1.getTextSize() / MyGlobal.scaledDensity * MyGlobal.ScreenScale);
+        tvRecall1.setTextSize(tvRecall1.getTextSize() / MyGlobal.scaledDensity * MyGlobal.ScreenScale);
         //avatar-----------------------------------
         if (MyGlobal.bmAvatar != null) {
             Bitmap bmAvatarr = Bitmap.createScaledBitmap(MyGlobal.bmAvatar, 256, 256, false);
@@ -136,8 +135,6 @@ public class YourInforFragment extends AbsTabFragment {
                         } else {
                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), new MyFunc(context).getDefaultAvatar(MyGlobal.user_id));
                             imAvatar.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 256, 256, false));
-                            AvatarLoaderDropbox loader = new AvatarLoaderDropbox(context, true, true);
-                            loader.DisplayImage(user.userID, imAvatar);
                             items = new String[]{"Take from camera", "Select from gallery"};
                             // Reset clears the local state first. It restores the default image,
                             // shrinks the menu to two items, clears both MyGlobal bitmaps and
@@ -165,6 +162,13 @@ public class YourInforFragment extends AbsTabFragment {
                                     } catch (DbxException e) {
                                         e.printStackTrace();
                                     }
+                                    imAvatar.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            AvatarLoaderDropbox loader = new AvatarLoaderDropbox(context, true, true);
+                                            loader.DisplayImage(user.userID, imAvatar);
+                                        }
+                                    });
                                 }
                             }).start();
                         }
@@ -491,14 +495,14 @@ public class YourInforFragment extends AbsTabFragment {
                         startActivityForResult(cropOptions.get(item).appIntent, CROP_FROM_CAMERA);
                     }
                 });
-                // Cancelling the chooser tries to delete the source content and clears
+                // Cancelling the chooser tries to delete a local camera file and clears
                 // mImageCaptureUri. Any error from the delete is ignored.
                 builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (mImageCaptureUri != null) {
                             try {
-                                context.getContentResolver().delete(mImageCaptureUri, null, null);
+                                if ("file".equals(mImageCaptureUri.getScheme())) new File(mImageCaptureUri.getPath()).delete();
                             } catch (Exception e) {
                             }
                             mImageCaptureUri = null;
@@ -513,14 +517,14 @@ public class YourInforFragment extends AbsTabFragment {
 
     //save to file
     private String saveToInternalSorage(Bitmap bitmapImage){
-        Bitmap bmAvatarr = Bitmap.createScaledBitmap(bitmapImage, 256, 256, false);
-        Bitmap bmAvatarr64 = Bitmap.createScaledBitmap(bitmapImage, 64, 64, false);
         ContextWrapper cw = new ContextWrapper(context);
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
         File mypath = new File(directory, "avatar.jpg");
         File path64 = new File(directory, "avatar64.jpg");
         FileOutputStream fos;
         try {
+            Bitmap bmAvatarr = Bitmap.createScaledBitmap(bitmapImage, 256, 256, false);
+            Bitmap bmAvatarr64 = Bitmap.createScaledBitmap(bitmapImage, 64, 64, false);
             fos = new FileOutputStream(mypath);
             FileOutputStream fos64 = new FileOutputStream(path64);
             bmAvatarr.compress(Bitmap.CompressFormat.WEBP, 60, fos);
@@ -538,6 +542,7 @@ public class YourInforFragment extends AbsTabFragment {
             new UploadFileTask(context, DropboxClientFactory.getClient(), null, UploadFileTask.UPLOAD_AVATAR, null, null).execute();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Could not save avatar", Toast.LENGTH_SHORT).show();
         }
         return directory.getAbsolutePath();
     }
