@@ -56,6 +56,8 @@ public class ClockFragment extends AbsSupportFragment {
             relativeLayout.setPadding(0, MyGlobal.fivedp.intValue() * 2, 0, MyGlobal.fivedp.intValue() * 2);
         }
 
+        preferences.edit().remove("pref_correct_number").apply();
+        preferences.edit().remove("pref_wrong_number").apply();
         updateCountDownText();
         startTimer();
         btnPause = view.findViewById(R.id.btnPause);
@@ -90,11 +92,13 @@ public class ClockFragment extends AbsSupportFragment {
                 });
             }
         });
-        // Counters are cleared only after startTimer has already shown a first score, so that
-        // first tick can still read the previous run's counts.
-        preferences.edit().remove("pref_correct_number").apply();
-        preferences.edit().remove("pref_wrong_number").apply();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
+        super.onDestroyView();
     }
 
     public void startTimer() {
@@ -186,9 +190,9 @@ public class ClockFragment extends AbsSupportFragment {
             // Coverage weight runs from 0.8 with nothing answered to 1.0 when every question is
             // answered.
             score = (float) (correct + wrong) / numQuestion * (float) 0.2 + (float) 0.8;
-            // The cast truncates maxScore times the correct ratio before scaling, e.g. maxScore
-            // 990 with 7 of 10 correct gives 693.
-            score = score * speed * (int) (maxScore * ((float) correct / (correct + wrong)));
+            // maxScore times the correct ratio is scaled, e.g. maxScore 990 with 7 of 10 correct
+            // gives 693; with nothing answered it is 0.
+            score = score * speed * (correct + wrong > 0 ? maxScore * ((float) correct / (correct + wrong)) : 0);
             if (score < 0) score = 0;
             if (score > maxScore) score = maxScore;
 

@@ -5,6 +5,7 @@ import activity.ParentActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -57,6 +58,7 @@ import metro.SquareLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -356,8 +358,8 @@ public class PracticeTestTest {
         assertEquals(Arrays.asList("ranks-q5"), questionIDs((ParentActivity) Host.next()));
     }
 
-    @Test
-    public void realTestClockEstimatesPausesAndFinishesTheTestWhenTimeRunsOut() {
+    /** A two-minute real test of four questions, opened as its tile opens it. */
+    private static Intent timedTest() {
         Item test = item("Timed test", SquareLayout.DRASAVIK_REALTEST, 7, "user_created");
         test.assets = "user_created";
         test.data = "100%";
@@ -365,7 +367,12 @@ public class PracticeTestTest {
         test.intNum2 = 4;
         Item deck = new Gson().fromJson(new Gson().toJson(test), Item.class);
         test.items = new ArrayList<>(Arrays.asList(deck));
-        ParentActivity screen = (ParentActivity) Host.open(new MyFunc(RuntimeEnvironment.getApplication()).getIntent(test, false));
+        return new MyFunc(RuntimeEnvironment.getApplication()).getIntent(test, false);
+    }
+
+    @Test
+    public void realTestClockEstimatesPausesAndFinishesTheTestWhenTimeRunsOut() {
+        ParentActivity screen = (ParentActivity) Host.open(timedTest());
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fragment_toolbar) instanceof ClockFragment);
         TextView clock = screen.findViewById(R.id.tvClock);
         assertTrue(clock.getText().toString(), clock.getText().toString().matches("(?s)0[12]:\\d\\d.*"));
@@ -386,6 +393,13 @@ public class PracticeTestTest {
         assertEquals("25", ((TextView) result.findViewById(R.id.tv_moreInfo)).getText().toString());
         result.findViewById(R.id.btnQuit).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void realTestClosedBeforeItsTimeRunsOutStopsItsClock() {
+        Host.device();
+        Robolectric.buildActivity(ParentActivity.class, timedTest()).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
     }
 
     @Test
