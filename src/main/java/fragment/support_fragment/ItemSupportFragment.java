@@ -111,8 +111,8 @@ public class ItemSupportFragment extends AbsSupportFragment {
                 mQuestion = new QuestionHandler(context).getMQuestionByID(item.items.get(0).keyword);
             else
                 mQuestion = new QuestionHandler(context).getMQuestionByID(item.keyword);
-            // Throws if no question matches the id, because the result is used without a null
-            // check.
+            // Nothing more is set up when no question matches the id.
+            if (mQuestion == null) return;
             mQuestion.getQuizDescription();
 
 
@@ -139,6 +139,7 @@ public class ItemSupportFragment extends AbsSupportFragment {
                     if (Arrays.asList(getResources().getAssets().list("")).contains(item.url + ".mp3")) {
                         AssetFileDescriptor descriptor = context.getAssets().openFd(item.url + ".mp3");
                         mediaPlayer1.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                        descriptor.close();
                         readyForPlay();
                     } else {
                         new Thread(() -> {
@@ -150,7 +151,7 @@ public class ItemSupportFragment extends AbsSupportFragment {
                                 mediaPlayer1.setDataSource(file.getPath());
                                 mHandler.post(() -> {
                                     try {
-                                        readyForPlay();
+                                        if (!stop) readyForPlay();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -158,7 +159,11 @@ public class ItemSupportFragment extends AbsSupportFragment {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showLoadError();
                             } catch (DbxException e) {
+                                e.printStackTrace();
+                                showLoadError();
+                            } catch (IllegalStateException e) {
                                 e.printStackTrace();
                             }
                         }).start();
@@ -183,6 +188,16 @@ public class ItemSupportFragment extends AbsSupportFragment {
         pbPlayer.setVisibility(View.INVISIBLE);
         btnPlayAudio.setVisibility(View.VISIBLE);
         skPlayAudio.setVisibility(View.VISIBLE);
+    }
+
+    private void showLoadError() {
+        mHandler.post(() -> {
+            pbPlayer.setVisibility(View.INVISIBLE);
+            try {
+                Toast.makeText(context, getString(R.string.collection_error), Toast.LENGTH_LONG).show();
+            } catch (Exception e2) {
+            }
+        });
     }
 
     private void prepareForPlayMP3() {
@@ -247,6 +262,7 @@ public class ItemSupportFragment extends AbsSupportFragment {
                             mediaPlayer2.setDataSource(file.getPath());
                             mediaPlayer2.prepare();
                             skPlayAudio.setMax(mediaPlayer2.getDuration() / 1000);
+                            dangdung = 2;
                             // Skipped after onStop, so a late download does not start playback
                             // once the fragment has stopped.
                             if (!stop) mHandler.post(new Runnable() {
@@ -262,7 +278,6 @@ public class ItemSupportFragment extends AbsSupportFragment {
                                     buttonClick();
                                 }
                             });
-                            dangdung = 2;
                         } else if (dangdung == 2) {
                             MyFunc myFunc = new MyFunc(context);
                             File file = myFunc.getFilefromDropbox(mp3Url, question.getMedia(), true);
@@ -274,6 +289,7 @@ public class ItemSupportFragment extends AbsSupportFragment {
                             mediaPlayer1.setDataSource(file.getPath());
                             mediaPlayer1.prepare();
                             skPlayAudio.setMax(mediaPlayer1.getDuration() / 1000);
+                            dangdung = 1;
 
                             if (!stop) mHandler.post(new Runnable() {
                                 @Override
@@ -286,7 +302,6 @@ public class ItemSupportFragment extends AbsSupportFragment {
                                     buttonClick();
                                 }
                             });
-                            dangdung = 1;
                         }
                         mp3Url_old = mp3Url;
                     } catch (Exception e) {
@@ -313,9 +328,9 @@ public class ItemSupportFragment extends AbsSupportFragment {
 
 
     public void updateTime(MediaPlayer mediaPlayer, boolean isSeek) {
-        int min = mediaPlayer.getCurrentPosition() / 1000 / 60;
         // The +1 shows the second in progress, so 0 to 999 ms shows as 00:01.
-        int sec = (mediaPlayer.getCurrentPosition() / 1000) % 60 + 1;
+        int min = (mediaPlayer.getCurrentPosition() / 1000 + 1) / 60;
+        int sec = (mediaPlayer.getCurrentPosition() / 1000 + 1) % 60;
         String newTime = "" + min;
         String newTime2 = "" + sec;
         if (min < 10)
@@ -378,7 +393,10 @@ public class ItemSupportFragment extends AbsSupportFragment {
                     btnPlayAudio.setTag("Pause");
                     startPlayProgressUpdater();
                 } catch (IllegalStateException e) {
-                    mediaPlayer1.pause();
+                    try {
+                        mediaPlayer1.pause();
+                    } catch (IllegalStateException e2) {
+                    }
                     btnPlayAudio.setVisibility(View.INVISIBLE);
                     btnPlayAudio.setTag("Error: " + e.getMessage());
                 }
@@ -395,7 +413,10 @@ public class ItemSupportFragment extends AbsSupportFragment {
                     btnPlayAudio.setTag("Pause");
                     startPlayProgressUpdater();
                 } catch (IllegalStateException e) {
-                    mediaPlayer2.pause();
+                    try {
+                        mediaPlayer2.pause();
+                    } catch (IllegalStateException e2) {
+                    }
                     btnPlayAudio.setVisibility(View.INVISIBLE);
                     btnPlayAudio.setTag("Error: " + e.getMessage());
                 }
