@@ -33,7 +33,7 @@ public class ChoiceAdapterView extends RelativeLayout {
 	private TextView tvCircle;
 	/**
 	 * Letter labels; element Type - 1 is shown in the circle, so Type 1 maps to "A". Type 6 has a
-	 * label but no view ids below.
+	 * label and a generated circle id but no row id below.
 	 */
 	private final String[] index = { "A", "B", "C", "D", "E", "F" };
 	/**
@@ -79,7 +79,7 @@ public class ChoiceAdapterView extends RelativeLayout {
 			}
 			tvCircle.setGravity(Gravity.CENTER);
 			
-			// The row and circle ids let tvChoice sit RIGHT_OF the circle; with Type outside 1..5
+			// The row and circle ids let tvChoice sit RIGHT_OF the circle; with Type outside 1..6
 			// the circle keeps no id and that rule has nothing to anchor to.
 			if(choice.Type == 1){
 				setId(R.id.vchoice1);
@@ -96,6 +96,8 @@ public class ChoiceAdapterView extends RelativeLayout {
 			}else if(choice.Type == 5){
 				setId(R.id.vchoice5);
 				tvCircle.setId(R.id.cchoice5);
+			}else if(choice.Type == 6){
+				tvCircle.setId(View.generateViewId());
 			}
 			// Throws ArrayIndexOutOfBoundsException for Type above 6 or below 1; this branch never
 			// sees 0.
