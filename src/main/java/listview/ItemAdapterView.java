@@ -90,9 +90,11 @@ public class ItemAdapterView<T extends MItem> extends RelativeLayout {
             else if(item.cloud!=null)
                 p = new URLImageParser(tagName,context, fivedp*2, MyFunc.getDicfromFullPath(item.cloud),mItem.PackID);
             // The second setText replaces this one straight away. Whatever the image-parsed text
-            // shows, the header always ends up as the plain upper-cased name.
-            tagName.setText(Html.fromHtml(mItem.getItemName(), p, null));
-            tagName.setText(Html.fromHtml(mItem.getItemName().toUpperCase()));
+            // shows, a header without the detail label ends up as the plain upper-cased name.
+            if(mItem.box!=-2) {
+                tagName.setText(Html.fromHtml(mItem.getItemName(), p, null));
+                tagName.setText(Html.fromHtml(mItem.getItemName().toUpperCase()));
+            }
         }
         else {
             if(mItem.type == TYPE_FLASHCARD_CARD) {
