@@ -135,8 +135,8 @@ public class Layout_Landscape_0 extends Layout_Landscape{
 					llVertical3.addView(module, lparamc);
 				}
 
-				// The column is added when tile 22 or 24 exists, whichever pair is being built.
-				if(appConfig.items.get(22)!=null || appConfig.items.get(24)!=null){
+				// The column is added when either tile of the pair being built exists.
+				if(appConfig.items.get(i-1)!=null || appConfig.items.get(i)!=null){
 					lparamr= new LinearLayout.LayoutParams(size/4+w256, size);
 					linearLayout.addView(llVertical3, lparamr);
 				}
