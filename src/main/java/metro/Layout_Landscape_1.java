@@ -128,7 +128,7 @@ public class Layout_Landscape_1 extends Layout_Landscape{
 						ll_inner.addView(sl, lparamc);
 					}
 					
-					lparamr = new LinearLayout.LayoutParams((2*screenW_Normal/3) - (-w256*20/3), (screenW_Normal/3) - (w256*16/3));
+					lparamr = new LinearLayout.LayoutParams((2*screenW_Normal/3) - (w256*20/3), (screenW_Normal/3) - (w256*16/3));
 					ll.addView(ll_inner, lparamr);
 				} 
 				
