@@ -56,9 +56,8 @@ public class Layout_Landscape_5 extends Layout_Landscape
                 tile.setRotation(-90);
                 floor.addView(tile, 0, lparamc);
             }
-            // i is at the third item, so i - 2 is the first. The column is kept only if that first
-            // item exists.
-            if (appConfig.items.get(i - 2) != null)
+            // i is at the third item. The column is kept if any of its three items exists.
+            if (floor.getChildCount() > 0)
             {
                 // Column width is a third of rowHi minus a third of the four-unit gap.
                 lparamr = new LinearLayout.LayoutParams( rowHi / 3 - w256 * 4 / 3, rowHi);
