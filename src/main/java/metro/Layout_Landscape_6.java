@@ -25,7 +25,7 @@ public class Layout_Landscape_6 extends Layout_Landscape
                 // Only index 30 gets a tile of full rowHi height.
                 if (i == 30 || appConfig.items.get(i) == null)
                 {
-                    tile = new SquareLayout(true, context, appConfig.items.get(i), rowHi, rowHi / 4 - offset);
+                    tile = new SquareLayout(true, context, appConfig.items.get(i), rowHi / 4 - offset, rowHi);
                     lparamc = new LinearLayout.LayoutParams(rowHi / 4 - offset, rowHi);
                 }
                 floor.addView(tile, lparamc);
