@@ -55,10 +55,10 @@ public class Layout_Landscape_7 extends Layout_Landscape{
 				
 				LinearLayout ll2 = new LinearLayout(context);
 				ll2.setOrientation(LinearLayout.HORIZONTAL);
-				// Slot 7 is read only after this increment. If slot 7 is empty, slot 8 is skipped
-				// as well, because the inner ++i is never reached and the row is not added.
+				// Slot 7 is read only after this increment. The row is built if slot 7 or slot 8
+				// has an item.
 				i++;
-				if (appConfig.items.get(i) != null) {
+				if (appConfig.items.get(i) != null || appConfig.items.get(i+1) != null) {
 					offset = 16*w256/3;
 					if (appConfig.items.get(i) != null) {
 						SquareLayout module = new SquareLayout(true,context,appConfig.items.get(i), width/3-offset,width/3-offset);//M
@@ -79,9 +79,8 @@ public class Layout_Landscape_7 extends Layout_Landscape{
 					ll.addView(ll2, lparamr);
 				}
 				
-				// Slot 6 alone decides whether the column is attached. If slot 6 is empty, tiles
-				// built for 7 and 8 are dropped.
-				if (appConfig.items.get(6) != null) {
+				// The column is attached if any of slots 6, 7 and 8 has an item.
+				if (appConfig.items.get(6) != null || appConfig.items.get(7) != null || appConfig.items.get(8) != null) {
 					lparamr = (new LinearLayout.LayoutParams(width*2/3-8*w256/3,width));
 					linearLayout.addView(ll, lparamr);
 				}
@@ -93,7 +92,7 @@ public class Layout_Landscape_7 extends Layout_Landscape{
 				ll2.setOrientation(LinearLayout.HORIZONTAL);
 				
 				offset = 16*w256/3;
-				if (appConfig.items.get(i) != null) {
+				if (appConfig.items.get(i) != null || appConfig.items.get(i+1) != null) {
 					if (appConfig.items.get(i) != null) {
 						SquareLayout module = new SquareLayout(true,context,appConfig.items.get(i), width/3-offset,width/3-offset);//M
 						lparamc = (new LinearLayout.LayoutParams(width/3-offset,width/3-offset));
@@ -109,18 +108,16 @@ public class Layout_Landscape_7 extends Layout_Landscape{
 						lparamc = (new LinearLayout.LayoutParams(width/3-offset,width/3-offset));
 						ll2.addView(module, lparamc);
 					}
-					// Subtracting -20*w256 makes this row 2*width/3 plus 20*w256/3 wide, unlike
-					// the 6 to 8 column, which subtracts.
-					lparamr = (new LinearLayout.LayoutParams(width*2/3-(-20*w256)/3,width/3-offset));
+					// The row is as wide as its two tiles and the gap between them.
+					lparamr = (new LinearLayout.LayoutParams(width*2/3-(20*w256)/3,width/3-offset));
 					ll.addView(ll2, lparamr);
 				}
 				col_space = new View(context);
 				lparamc = (new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,4*w256));
 				ll.addView(col_space, lparamc);
 				
-				// If slot 12 is empty this lands on 13, not 14, so the large square is taken from
-				// slot 13.
-				++i;
+				// The large square is always taken from slot 14.
+				i = 14;
 				if (appConfig.items.get(i) != null) {
 					offset = 20*w256/3;
 					SquareLayout module = new SquareLayout(true,context,appConfig.items.get(i), width*2/3-offset,width*2/3-offset);//LL
@@ -128,8 +125,8 @@ public class Layout_Landscape_7 extends Layout_Landscape{
 					ll.addView(module, lparamc);
 				}
 				
-				// Slot 12 alone decides whether this column is attached.
-				if (appConfig.items.get(12) != null) {
+				// The column is attached if any of slots 12, 13 and 14 has an item.
+				if (appConfig.items.get(12) != null || appConfig.items.get(13) != null || appConfig.items.get(14) != null) {
 					lparamr = (new LinearLayout.LayoutParams(width*2/3-8*w256/3,width));
 					linearLayout.addView(ll, lparamr);
 				}
@@ -154,7 +151,7 @@ public class Layout_Landscape_7 extends Layout_Landscape{
 					ll.addView(module, lparamc);
 				}
 				
-				if (appConfig.items.get(21) != null) {
+				if (appConfig.items.get(21) != null || appConfig.items.get(22) != null) {
 					lparamr = (new LinearLayout.LayoutParams(width*2/3-4*w256/3,width));
 					linearLayout.addView(ll, lparamr);
 				}
@@ -179,7 +176,7 @@ public class Layout_Landscape_7 extends Layout_Landscape{
 					ll.addView(module, lparamc);
 				}
 				
-				if (appConfig.items.get(23) != null) {
+				if (appConfig.items.get(23) != null || appConfig.items.get(24) != null) {
 					lparamr = (new LinearLayout.LayoutParams(width*2/3-4*w256/3,width));
 					linearLayout.addView(ll, lparamr);
 				}
@@ -204,7 +201,7 @@ public class Layout_Landscape_7 extends Layout_Landscape{
 					ll.addView(module, lparamc);
 				}
 				
-				if (appConfig.items.get(25) != null) {
+				if (appConfig.items.get(25) != null || appConfig.items.get(26) != null) {
 					lparamr = (new LinearLayout.LayoutParams(width/3-4*w256/3,width));
 					linearLayout.addView(ll, lparamr);
 				}
