@@ -172,10 +172,10 @@ public class Layout_Portrait_0 extends Layout_Portrait {
 							(width / 4) - (w256 * 3));
 					linearLayout_temp0.addView(layout_m, lparamc);
 				}
-				// This check covers both pair rows, so a 24-25 row is kept whenever slot 22 is
-				// present, even if the row itself is empty.
-				if ((appConfig.items.get(22) != null)
-						|| (appConfig.items.get(24) != null)) {
+				// This check covers the current pair only, so a row is kept whenever either of
+				// its own slots is present.
+				if ((appConfig.items.get(i - 1) != null)
+						|| (appConfig.items.get(i) != null)) {
 					lparamr = new LinearLayout.LayoutParams(width,
 							(width / 4) + w256);
 					linearLayout.addView(linearLayout_temp0, lparamr);
