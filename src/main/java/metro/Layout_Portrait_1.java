@@ -137,7 +137,7 @@ public class Layout_Portrait_1 extends Layout_Portrait {
 				linearLayout_temp1.setOrientation(LinearLayout.VERTICAL);
 
 				i++;
-				if ((appConfig.items.get(i) != null)) {
+				if ((appConfig.items.get(i) != null) || (appConfig.items.get(i + 1) != null)) {
 					offset = w256 * 16 / 3;
 					if ((appConfig.items.get(i) != null)) {
 						SquareLayout layout_m = new SquareLayout(false, context,
