@@ -97,9 +97,9 @@ public class Layout_Portrait_5 extends Layout_Portrait
 				layout.addView(tile,lparamc);
 			}  
 			
-			// i now points at the third cell, so i - 2 is the row's first slot. Rows with an empty
-			// first slot are not added.
-			if(appConfig.items.get(i - 2) != null)
+			// i now points at the third cell, so i - 2 is the row's first slot. Rows with every
+			// slot empty are not added.
+			if((appConfig.items.get(i - 2) != null) || (appConfig.items.get(i - 1) != null) || (appConfig.items.get(i) != null))
 			{
 				// The row height of width/3 - 4*w256/3 is a bit taller than the tiles, which
 				// leaves a gap between rows.
