@@ -40,6 +40,7 @@ import controlvariable.MyGlobal;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 import json.AppConfig;
@@ -311,7 +312,9 @@ public class SquareLayout extends RelativeLayout {
 		case OPEN_APP:
 			Intent open = context.getPackageManager().getLaunchIntentForPackage(module.keyword);
 			// The package to launch is taken from the module keyword.
-			context.startActivity(open.addCategory(Intent.CATEGORY_LAUNCHER));
+			if (open != null) {
+				context.startActivity(open.addCategory(Intent.CATEGORY_LAUNCHER));
+			}
 			break;
 		case SHARE:
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -404,8 +407,8 @@ public class SquareLayout extends RelativeLayout {
 		imgBackground.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View view) {
-				// The long-press menu exists only in test mode. Returning false either way leaves
-				// the event unconsumed.
+				// The long-press menu exists only in test mode, where the event is consumed so
+				// the click does not also fire.
 				if (MyGlobal.test_mode) {
 					CharSequence array[] = {"Chụp toàn bộ metro","Chụp màn hình","Metro type 0", "Metro type 1", "Metro type 2","Metro type 3","Metro type 4","Metro type 5","Metro type 6","Metro type 7","Metro type 8","Metro type 9","Metro type 10","Metro type 11","Metro type 12","Metro type 13","Metro type 14","Metro type 15","Metro type 16","Metro type 17","Metro type 18","Metro type 19"};
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -461,6 +464,7 @@ public class SquareLayout extends RelativeLayout {
 											Bitmap.CompressFormat.JPEG,
 											100,
 											ostream);
+									ostream.close();
 
 									// Turning the cache off after use releases the cached bitmap.
 									scrollView.setDrawingCacheEnabled(false);
@@ -492,6 +496,7 @@ public class SquareLayout extends RelativeLayout {
 									File file = new MyFunc(context).createFile("screenshot", "screenshot.jpg", false);
 									FileOutputStream ostream = new FileOutputStream(file);
 									bm.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+									ostream.close();
 
 									v1.setDrawingCacheEnabled(false);
 									new UploadFileTask(
@@ -513,7 +518,7 @@ public class SquareLayout extends RelativeLayout {
 									//Change metro type
 									((MetroActivity)context).changeModule(item - 2);
 								}
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 								e.printStackTrace();
 							}
 
@@ -521,7 +526,7 @@ public class SquareLayout extends RelativeLayout {
 					});
 					builder.create().show();
 				}
-				return false;
+				return MyGlobal.test_mode;
 			}
 		});
 		// This is the default colour by tile position. A background value below overrides it.
@@ -588,6 +593,7 @@ public class SquareLayout extends RelativeLayout {
 									isLandscape&&(width!=height));
 
 				} else {
+					imgBackground.setImageResource(resourceId);
 					if (isLandscape&&(width!=height)) {
 						// Rotate the image for landscape tiles
 						Bitmap b1 = BitmapFactory
@@ -606,7 +612,6 @@ public class SquareLayout extends RelativeLayout {
 							imgBackground.setImageBitmap(b1);
 						}
 					}
-					imgBackground.setImageResource(resourceId);
 				}
 			}
 		}

@@ -129,6 +129,13 @@ public class HomeActionsTest {
     }
 
     @Test
+    public void calculatorTileStartsNothingWhenNoAppCanOpenIt() throws Exception {
+        Activity home = Host.startHome();
+        tile(home, "Calculator").imgBackground.performClick();
+        assertNull(started());
+    }
+
+    @Test
     public void moreTileSwapsTheConfigForTheOneOnDropboxAndKeepsItsOwnWhenThereIsNone() throws Exception {
         Activity home = Host.startHome();
         tile(home, "More").imgBackground.performClick();
