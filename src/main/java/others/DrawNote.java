@@ -115,6 +115,7 @@ public class DrawNote extends View implements  ColorPickerDialog.OnColorSelected
                 }
                 touch_up();
             }
+            mPaint.setColor(color);
         }
     }
 
@@ -174,7 +175,7 @@ public class DrawNote extends View implements  ColorPickerDialog.OnColorSelected
         float x = event.getX();
         float y = event.getY();
 
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 touch_start(x, y);
                 invalidate();
