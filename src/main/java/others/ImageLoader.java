@@ -120,13 +120,24 @@ public class ImageLoader {
                         conn.setConnectTimeout(30000);
                         conn.setReadTimeout(30000);
                         conn.setInstanceFollowRedirects(true);
-                        InputStream is = conn.getInputStream();
-                        OutputStream os = new FileOutputStream(f);
-                        Utils.CopyStream(is, os);
-                        os.close();
-                        is.close();
-                        conn.disconnect();
-                        b = decodeFile(f);
+                        InputStream is = null;
+                        OutputStream os = null;
+                        boolean complete = false;
+                        try {
+                            is = conn.getInputStream();
+                            os = new FileOutputStream(f);
+                            Utils.CopyStream(is, os);
+                            os.close();
+                            os = null;
+                            int len = conn.getContentLength();
+                            complete = len < 0 || f.length() == len;
+                        } finally {
+                            if (os != null) try { os.close(); } catch (Exception ignored) {}
+                            if (is != null) try { is.close(); } catch (Exception ignored) {}
+                            conn.disconnect();
+                            if (!complete) f.delete();
+                        }
+                        b = complete ? decodeFile(f) : null;
                         if (b == null) f.delete();
                     }
                 }
