@@ -9,9 +9,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -42,7 +44,7 @@ public class MyVector {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            InputStream inputStream;
+            InputStream inputStream = null;
             try {
                 // build the remote path of the icon and the name of its local copy
                 String folderIcon="monocolor";
@@ -87,11 +89,19 @@ public class MyVector {
                 }
                 pathFillColor = new int[listcolors.size()];
                 for (int jj=0;jj<listcolors.size();jj++){
-                    pathFillColor[jj] = Color.parseColor(listcolors.get(jj));
+                    if (iconType != 0) pathFillColor[jj] = Color.parseColor(listcolors.get(jj));
                 }
-                inputStream.close();
             } catch (Throwable t) {
+                pathData = null;
                 t.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
+                    }
+                }
             }
             return null;
         }
@@ -135,14 +145,14 @@ public class MyVector {
             if (isNumeric(c) || c.equals(".")) part += c;
             else {
                 if (!part.equals("")) {
-                    pathnew += new DecimalFormat("#.##").format(Float.parseFloat(part)*scale);
+                    pathnew += new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.parseFloat(part)*scale);
                     part = "";
                 }
                 pathnew += c;
             }
         }
         if (!part.equals("")) {
-            pathnew += new DecimalFormat("#.##").format(Float.parseFloat(part) * scale);
+            pathnew += new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.parseFloat(part) * scale);
         }
         return pathnew;
     }
