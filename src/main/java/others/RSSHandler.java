@@ -5,6 +5,7 @@ import android.util.Log;
 import entity.News;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -102,7 +103,12 @@ public class RSSHandler extends DefaultHandler {
 			// Parse the xml retrieved from the url
 			URL url = new URL(feedUrl);
 			xmlReader.setContentHandler(handler);
-			xmlReader.parse(new InputSource(url.openStream()));
+			InputStream in = url.openStream();
+			try {
+				xmlReader.parse(new InputSource(in));
+			} finally {
+				in.close();
+			}
 
 		} catch(IOException e) {
 			Log.e("RSS Handler IO", e.getMessage() + " >> " + e.toString());
