@@ -55,7 +55,11 @@ public class URLImageParser implements Html.ImageGetter {
                 Drawable d;
                 if (source.startsWith("http")){
                     InputStream is = new URL(source).openStream();
-                    d = Drawable.createFromStream(is, "src");
+                    try {
+                        d = Drawable.createFromStream(is, "src");
+                    } finally {
+                        is.close();
+                    }
                 }
                 else {
                     try{
@@ -64,7 +68,12 @@ public class URLImageParser implements Html.ImageGetter {
                     catch (Exception e){
                         MyFunc func = new MyFunc(context);
                         File file = func.getFilefromDropbox(dropboxPath + "/images/" + packID + "/" + source, MyFunc.getFileNamefromFullPath(source), false);
-                        d = Drawable.createFromStream(new FileInputStream(file), null);
+                        FileInputStream fis = new FileInputStream(file);
+                        try {
+                            d = Drawable.createFromStream(fis, null);
+                        } finally {
+                            fis.close();
+                        }
                     }
                 }
                 return d;
