@@ -91,14 +91,16 @@ public class UploadFileTask extends AsyncTask<String, Void, Boolean> {
                         myOutWriter.close();
                         fOut.close();
 
-                        FileInputStream inputStream = new FileInputStream(temp_file);
-                        mDbxClient.files().uploadBuilder("/" + MyFunc.getDropboxFolder() + "/Users/" + MyGlobal.user_id + ".txt")
-                                .withMode(WriteMode.OVERWRITE)
-                                .uploadAndFinish(inputStream);
+                        try (FileInputStream inputStream = new FileInputStream(temp_file)) {
+                            mDbxClient.files().uploadBuilder("/" + MyFunc.getDropboxFolder() + "/Users/" + MyGlobal.user_id + ".txt")
+                                    .withMode(WriteMode.OVERWRITE)
+                                    .uploadAndFinish(inputStream);
+                        }
                         temp_file.delete();
 
                     } catch (Exception e){
                         e.printStackTrace();
+                        return false;
                     }
                 }
 
@@ -109,26 +111,29 @@ public class UploadFileTask extends AsyncTask<String, Void, Boolean> {
                 File directory = new ContextWrapper(context).getDir("imageDir", Context.MODE_PRIVATE);
                 //upload image
                 File file_image = new File(directory, "avatar.jpg");
-                FileInputStream inputStream = new FileInputStream(file_image);
-                mDbxClient.files().uploadBuilder("/" + MyFunc.getDropboxFolder() + "/Avatars/" + MyGlobal.user_id + ".jpg")
-                        .withMode(WriteMode.OVERWRITE)
-                        .uploadAndFinish(inputStream);
+                try (FileInputStream inputStream = new FileInputStream(file_image)) {
+                    mDbxClient.files().uploadBuilder("/" + MyFunc.getDropboxFolder() + "/Avatars/" + MyGlobal.user_id + ".jpg")
+                            .withMode(WriteMode.OVERWRITE)
+                            .uploadAndFinish(inputStream);
+                }
                 //upload small image
                 File file_image_small = new File(directory, "avatar64.jpg");
-                FileInputStream inputStream64 = new FileInputStream(file_image_small);
-                mDbxClient.files().uploadBuilder("/" + MyFunc.getDropboxFolder() + "/Avatars/" + MyGlobal.user_id + "64.jpg")
-                        .withMode(WriteMode.OVERWRITE)
-                        .uploadAndFinish(inputStream64);
+                try (FileInputStream inputStream64 = new FileInputStream(file_image_small)) {
+                    mDbxClient.files().uploadBuilder("/" + MyFunc.getDropboxFolder() + "/Avatars/" + MyGlobal.user_id + "64.jpg")
+                            .withMode(WriteMode.OVERWRITE)
+                            .uploadAndFinish(inputStream64);
+                }
 
             } else if (type == UPLOAD_IMAGE){
                 //upload image
-                FileInputStream inputStream = new FileInputStream(file);
-                mDbxClient.files().uploadBuilder("/" + MyGlobal.end_name + "/Images/" + text)
-                        .withMode(WriteMode.OVERWRITE)
-                        .uploadAndFinish(inputStream);
+                try (FileInputStream inputStream = new FileInputStream(file)) {
+                    mDbxClient.files().uploadBuilder("/" + MyGlobal.end_name + "/Images/" + text)
+                            .withMode(WriteMode.OVERWRITE)
+                            .uploadAndFinish(inputStream);
+                }
 
             } else if (type == UPLOAD_SCREENSHOT){
-                FileInputStream inputStream = new FileInputStream(file);
+                try (FileInputStream inputStream = new FileInputStream(file)) {
                 if (MyGlobal.end_name_json != null) {
                     mDbxClient.files().uploadBuilder("/News/3. Resource/"
                             + ((ParentActivity) context).appConfig.appType + "/"
@@ -142,9 +147,10 @@ public class UploadFileTask extends AsyncTask<String, Void, Boolean> {
                             .withMode(WriteMode.OVERWRITE)
                             .uploadAndFinish(inputStream);
                 }
+                }
 
             }  else if (type == UPLOAD_SCREENSHOT_LONG){
-                FileInputStream inputStream = new FileInputStream(file);
+                try (FileInputStream inputStream = new FileInputStream(file)) {
                 if (MyGlobal.end_name_json != null) {
                     mDbxClient.files().uploadBuilder("/News/3. Resource/" + ((ParentActivity) context).appConfig.appType + "/"
                             + MyGlobal.end_name_json + "/Video/" + text)
@@ -155,6 +161,7 @@ public class UploadFileTask extends AsyncTask<String, Void, Boolean> {
                             + MyGlobal.end_name + "/Video/" + text)
                             .withMode(WriteMode.OVERWRITE)
                             .uploadAndFinish(inputStream);
+                }
                 }
 
             } else if (type == UPLOAD_FEEDBACK){
@@ -168,14 +175,17 @@ public class UploadFileTask extends AsyncTask<String, Void, Boolean> {
                     myOutWriter.close();
                     fOut.close();
 
-                    FileInputStream inputStream = new FileInputStream(myFile);
-                    mDbxClient.files().uploadBuilder("/News/4. Feedback/[" + MyGlobal.end_name + "]" + text + ".txt")
-                            .withMode(WriteMode.OVERWRITE)
-                            .uploadAndFinish(inputStream);
-                    myFile.delete();
+                    try (FileInputStream inputStream = new FileInputStream(myFile)) {
+                        mDbxClient.files().uploadBuilder("/News/4. Feedback/[" + MyGlobal.end_name + "]" + text + ".txt")
+                                .withMode(WriteMode.OVERWRITE)
+                                .uploadAndFinish(inputStream);
+                    } finally {
+                        myFile.delete();
+                    }
 
                 } catch (Exception e){
                     e.printStackTrace();
+                    return false;
                 }
             }
             return true;
