@@ -18,6 +18,6 @@ public class Utils {
 
         for (int count; (count = inputStream.read(buffer, 0, buffer.length)) != -1; ) {
             outputStream.write(buffer, 0, count);
-        } } catch (Exception e) {}
+        } } catch (Exception e) { throw new RuntimeException(e); }
     }
 }
