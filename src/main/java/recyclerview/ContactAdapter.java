@@ -6,6 +6,7 @@ import activity.ParentActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,6 +76,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
         // Users of type 2 get the red card background, the same drawable the profile dialog
         // applies when it reports code 2.
         if(user.type == 2) holder.rootView.setBackgroundResource(R.drawable.cd_red);
+        else holder.rootView.setBackground(holder.defaultBackground);
+        holder.rootView.setAlpha(1f);
         // A tap opens a two-item chooser; the index of each label in the array below is the
         // "which" value tested in the handler.
         holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -153,6 +156,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
         public TextView tvUserID;
         public ImageView imAvatar;
         public LinearLayout rootView;
+        private final Drawable defaultBackground;
 
         public ViewHolder(View v) {
             super(v);
@@ -160,6 +164,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
             tvUserID= (TextView) v.findViewById(R.id.tvUserID);
             imAvatar= (ImageView) v.findViewById(R.id.imAvatar);
             rootView= (LinearLayout) v.findViewById(R.id.rootView);
+            defaultBackground = rootView.getBackground();
         }
     }
 }
