@@ -86,10 +86,12 @@ public class CourseraAdapter extends RecyclerView.Adapter<CourseraAdapter.ViewHo
             // with img_holder as the placeholder.
             new ImageLoader(context, R.drawable.img_holder, null).DisplayImage(list.get(position).imgLink, holder.imgThumbnail);
             new ImageLoader(context, R.drawable.img_holder, null).DisplayImage(list.get(position).imgLargeLink, holder.imgPartner);
-            // The description view keeps its previous text when ItemDescription is null, because
-            // nothing resets it here.
+            // The description view is cleared when ItemDescription is null, so a recycled card
+            // never keeps its previous text.
             if(list.get(position).ItemDescription != null) {
                 holder.tvContent.setText(Html.fromHtml(list.get(position).ItemDescription));
+            } else {
+                holder.tvContent.setText("");
             }
 
             // position is captured when the view is bound, so the click reads whatever item sits
@@ -118,6 +120,8 @@ public class CourseraAdapter extends RecyclerView.Adapter<CourseraAdapter.ViewHo
             // Not every layout has a date view, so it is checked before use.
             if (holder.tvDateTime != null && list.get(position).pubDate != null) {
                 holder.tvDateTime.setText(Html.fromHtml("<small>" + list.get(position).pubDate + "<small>"));
+            } else if (holder.tvDateTime != null) {
+                holder.tvDateTime.setText("");
             }
         }
 
