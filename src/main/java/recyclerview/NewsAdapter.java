@@ -111,8 +111,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             // flag keeps rebinding from starting it again.
             if (holder.imgThumbnail2 != null) {
                 if(list.get(position).imgLargeLink == null) {
+                    new ImageLoader(context, R.drawable.img_holder, null).DisplayImage(list.get(position).imgLink, holder.imgThumbnail);
+                    holder.switcher.setDisplayedChild(0);
                     if(!list.get(position).loading) {
-                        new ImageLoader(context, R.drawable.img_holder, null).DisplayImage(list.get(position).imgLink, holder.imgThumbnail);
                         list.get(position).loading = true;
                         ArticleTask articleTask = new ArticleTask(holder, list.get(position));
                         // The thread-pool executor lets several article fetches run in parallel
@@ -310,7 +311,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                 if (articleText == null) {
                     articleText = result.getMetaDescription();
                 } else {
-                    articleText = articleText.substring(0, Math.min(10000, articleText.length() - 1));
+                    articleText = articleText.substring(0, Math.min(10000, articleText.length()));
                 }
 
                 if (isCancelled()) return ERROR;
@@ -349,8 +350,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             String contentText = strings[2];
 
             // The image is applied to both thumbnails and the switcher flips to child 1, but only
-            // for layouts with a second thumbnail and only when a bitmap came back.
-            if(holder.imgThumbnail2 != null) {
+            // for layouts with a second thumbnail, only while the holder still shows this item and
+            // only when a bitmap came back.
+            int pos = holder.getAdapterPosition();
+            if(holder.imgThumbnail2 != null && pos >= 0 && pos < list.size() && list.get(pos) == news) {
                 if (holder.switcher != null && image != null) {
                     holder.imgThumbnail2.setImageBitmap(image);
                     holder.imgThumbnail.setImageBitmap(image);
@@ -360,9 +363,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             if (contentText != null && contentText != null && !contentText.trim().equals("")) {
                 // The content is stored on the item and saved through NewsHandler, so the next
                 // bind shows the extracted text instead of the description.
-                news.setContent(contentText);
-                new NewsHandler(context).update(news);
-            } else {
                 news.setContent(contentText);
                 new NewsHandler(context).update(news);
             }
