@@ -109,10 +109,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             @Override
             public void onClick(View view) {
                 CharSequence items[] = new CharSequence[2];
-                // For types other than 0 or 1, items[0] stays null, so the first dialog entry has
+                // For types other than 0 or 1, items[0] is empty, so the first dialog entry has
                 // no label.
                 if(notify.type==0) items[0] = "Reply";
                 else if(notify.type==1) items[0] = "View "+ (notify.itemType== C.TYPE_QUESTION ? "question" : notify.itemType== C.TYPE_FLASHCARD_CARD ? "flashcard" : "this item");
+                else items[0] = "";
 
                 items[1] = "View profile";
 
