@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
@@ -64,13 +65,13 @@ public class SchedulingService extends IntentService {
       RSSHandler rh=new RSSHandler();
       String keyword=  prefs.getString("pref_keyword_news_recently", "");
       if(!keyword.equals("")) {
-        // Spaces in the keyword become %20; other characters are not encoded.
-        ArrayList<News> list = rh.getLatestArticles("https://news.google.com/news/feeds?q=" + prefs.getString("pref_keyword_news_recently", "").replace(" ", "%20") + "&output=rss");
+        // The keyword is percent-encoded, so spaces become %20.
+        ArrayList<News> list = rh.getLatestArticles("https://news.google.com/news/feeds?q=" + Uri.encode(prefs.getString("pref_keyword_news_recently", "")) + "&output=rss");
         //su dung keyword lam tag
         new NewsHandler(context).addlist(list,keyword);
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         String appName = getApplicationContext().getString(getApplicationContext().getApplicationInfo().labelRes);
-        // An icon value of 0 skips setSmallIcon.
+        // An icon value of 0 falls back to the application icon.
         appIcon = prefs.getInt("pref_icon", 0);
         if (list.size() >= 1) {
           News article = list.get(0);
@@ -82,9 +83,10 @@ public class SchedulingService extends IntentService {
           int currentPage = 0;
           // Try the articles in order until one image loads
           while (currentPage < list.size() && !got_bm) {
+            HttpURLConnection conn = null;
             try {
               URL aURL = new URL(article.imgLink);
-              HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
+              conn = (HttpURLConnection) aURL.openConnection();
               conn.setDoInput(true);
               conn.connect();
               is = conn.getInputStream();
@@ -97,6 +99,16 @@ public class SchedulingService extends IntentService {
               currentPage++;
               if (currentPage < list.size())
                 article = list.get(currentPage);
+            } finally {
+              try {
+                if (is != null)
+                  is.close();
+              } catch (Exception e) {
+                e.printStackTrace();
+              }
+              is = null;
+              if (conn != null)
+                conn.disconnect();
             }
           }
           // The notification is skipped while an Activity of the app is on screen.
@@ -104,6 +116,8 @@ public class SchedulingService extends IntentService {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
             if (appIcon != 0)
               mBuilder.setSmallIcon(appIcon);
+            else
+              mBuilder.setSmallIcon(context.getApplicationInfo().icon);
             if (bm != null) {
               mBuilder.setLargeIcon(bm);
             }
