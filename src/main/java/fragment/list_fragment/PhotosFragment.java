@@ -3,6 +3,7 @@ package fragment.list_fragment;
 import activity.ParentActivity;
 
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -137,7 +138,7 @@ public class PhotosFragment extends AbsTabFragment {
                 list_news.clear();
                 try {
                     JsonPhoto jPhotos = new MyFunc(context).urlJsontoObject(
-                            "https://api.flickr.com/services/rest/?method=flickr.photos.search&api_key=" + ((ParentActivity) context).appConfig.flickrKey + "&tags=" + item.keyword.replace(" ", "%20") + "&format=json&nojsoncallback=1", JsonPhoto.class);
+                            "https://api.flickr.com/services/rest/?method=flickr.photos.search&api_key=" + ((ParentActivity) context).appConfig.flickrKey + "&tags=" + Uri.encode(item.keyword) + "&format=json&nojsoncallback=1", JsonPhoto.class);
                     ArrayList<Photo> tempList = new ArrayList<>();
 
                     // An empty search sets the flag so onPostExecute shows the not-found text and
