@@ -75,6 +75,8 @@ import java.util.ArrayList;
 import json.AppConfig;
 import json.Item;
 
+import metro.SquareLayout;
+
 import others.AppDialog;
 import others.MyFunc;
 
@@ -209,7 +211,7 @@ public class ParentActivity extends AppCompatActivity {
 
             // Type 207 keeps the pager but hides the toolbar after `setupViewPagerAndToolbar` has
             // installed it as the action bar.
-            if (activityItem.type == 207) {
+            if (activityItem.type == SquareLayout.TWOPLAYER_GAME) {
                 toolBar.setVisibility(View.GONE);
             }
 
@@ -262,7 +264,7 @@ public class ParentActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(activityItem.title);
         // Type 24 hides the action bar and sets the global `actualTest`. `save_static` has already
         // run in `onCreate`, so this value is stored only on a later save.
-        if (activityItem.type == 24) {
+        if (activityItem.type == SquareLayout.DRASAVIK_REALTEST) {
             getSupportActionBar().hide();
             actualTest = true;
         } else {
@@ -285,7 +287,7 @@ public class ParentActivity extends AppCompatActivity {
         module = appConfig.items.get(activityItem.position);
         if (module == null) {
             module = appConfig.items.get(0);
-            module.type = 999;
+            module.type = SquareLayout.NONCLICKABLE;
         }
         // A negative module type gives a single untabbed page. Its item is a Gson round-trip copy
         // with the sign flipped (-5 becomes 5), so `activityItem` keeps its negative type.
@@ -339,7 +341,7 @@ public class ParentActivity extends AppCompatActivity {
         });
         // The banner is added only when the module type is not 1101, the device is online, and the
         // config enables ads.
-        if (module.type != 1101) {
+        if (module.type != SquareLayout.VIDEO_DETAIL) {
             boolean online = new MyFunc(context).isOnline();
             boolean admob = appConfig.ad;
             if (online && admob) {
@@ -355,7 +357,7 @@ public class ParentActivity extends AppCompatActivity {
                 // For types 4, 402 and 407 the banner sits under the Appbar and the content fills
                 // from the banner to the bottom. For other types the banner is at the bottom and
                 // the content sits between the Appbar and the banner.
-                if (module.type == 4 || module.type == 402 || module.type == 407) {
+                if (module.type == SquareLayout.CHATPUBLICROOM || module.type == SquareLayout.CHATROOM_PRIVATE_MESSAGE || module.type == SquareLayout.CHATBOT) {
                     layoutParams.addRule(RelativeLayout.BELOW, findViewById(R.id.Appbar).getId());
                 } else {
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -365,7 +367,7 @@ public class ParentActivity extends AppCompatActivity {
 
                 layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                if (module.type == 4 || module.type == 402 || module.type == 407) {
+                if (module.type == SquareLayout.CHATPUBLICROOM || module.type == SquareLayout.CHATROOM_PRIVATE_MESSAGE || module.type == SquareLayout.CHATBOT) {
                     layoutParams.addRule(RelativeLayout.BELOW, adViewB.getId());
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 } else {
@@ -464,12 +466,12 @@ public class ParentActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Types 1, 2 and 3 get a search entry (id 3), and types 1 and 7 get a help entry (id 2).
         // These ids are the ones matched in `onOptionsItemSelected`.
-        if (activityItem.type == 1 || activityItem.type == 3
-                || activityItem.type == 2) {
+        if (activityItem.type == SquareLayout.NEWS_LIST || activityItem.type == SquareLayout.PHOTO_LIST
+                || activityItem.type == SquareLayout.SET_LIST) {
             menu.add(0, 3, 0, getString(R.string.search)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
         }
-        if (activityItem.type == 1 || activityItem.type == 7) {
+        if (activityItem.type == SquareLayout.NEWS_LIST || activityItem.type == SquareLayout.QUESTION_LIST) {
             menu.add(0, 2, 0, getString(R.string.help)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
         return super.onCreateOptionsMenu(menu);
@@ -533,7 +535,7 @@ public class ParentActivity extends AppCompatActivity {
             }
             // A reused tab of type 402 is cast to `ListChatFragment` and refreshed, so an existing
             // chat list updates instead of opening twice.
-            if (lstFragment.get(exist).getItem().type == 402) {
+            if (lstFragment.get(exist).getItem().type == SquareLayout.CHATROOM_PRIVATE_MESSAGE) {
                 ((ListChatFragment) lstFragment.get(exist)).refresh();
             }
         } else {
@@ -820,11 +822,11 @@ public class ParentActivity extends AppCompatActivity {
             // Help is shown as a dialog fragment of type 1004 whose layout resource is carried in
             // `intNum1`.
             Item fragmentItem = new Item();
-            fragmentItem.type = 1004;
+            fragmentItem.type = SquareLayout.XML_LAYOUT_DETAIL;
             fragmentItem.title = getString(R.string.help);
-            if (activityItem.type == 1) {
+            if (activityItem.type == SquareLayout.NEWS_LIST) {
                 fragmentItem.intNum1 = R.layout.dialog_help_news;
-            } else if (activityItem.type == 7) {
+            } else if (activityItem.type == SquareLayout.QUESTION_LIST) {
                 int quizes = 0, done = 0;
                 float mark = 0.0f;
                 // Tests are those whose pack id equals `activityItem.keyword`. A score of -1

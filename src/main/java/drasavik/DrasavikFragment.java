@@ -43,6 +43,8 @@ import java.util.HashSet;
 
 import json.Item;
 
+import metro.SquareLayout;
+
 import others.DownloadPack;
 import others.MyFunc;
 
@@ -234,7 +236,7 @@ public class DrasavikFragment extends AbsTabFragment {
      * media is released.
      */
     public void moveNext(final int currentPosition) {
-        if (item.type == 240) {
+        if (item.type == SquareLayout.DRASAVIK_QUESTION) {
             return;
         }
         if (currentPosition < mObjects.size() - 1) {
@@ -322,7 +324,7 @@ public class DrasavikFragment extends AbsTabFragment {
         }
         if (listQuestion != null && listQuestion.size() > 0) {
             listLearningfeed.addAll(listQuestion);
-            if (myRoot.type == 240) {
+            if (myRoot.type == SquareLayout.DRASAVIK_QUESTION) {
                 MLearningfeed lf = new MLearningfeed();
                 lf.type = (C.TYPE_MORE_CARD);
                 listLearningfeed.add(lf);

@@ -236,7 +236,7 @@ public class SquareLayout extends RelativeLayout {
 					builder.setItems(s, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item) {
 							// Sub-item type 14 shares the store link instead of opening a screen.
-							if (module.items.get(item).type == 14) {
+							if (module.items.get(item).type == STATISTIC) {
 								Intent sendIntent = new Intent();
 								sendIntent.setAction(Intent.ACTION_SEND);
 								sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());

@@ -41,6 +41,8 @@ import me.angrybyte.goose.Configuration;
 import me.angrybyte.goose.ContentExtractor;
 import me.angrybyte.goose.network.GooseDownloader;
 
+import metro.SquareLayout;
+
 import others.ImageLoader;
 import others.MyFunc;
 
@@ -153,9 +155,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                     // media (the audio kind) on to the audio bar.
                     item.type = 101;
                     item.parent = NewsAdapter.this.item;
-                    if (NewsAdapter.this.item.type == 102) {
+                    if (NewsAdapter.this.item.type == SquareLayout.NEWS_LIST_REDIRECT) {
                         item.type = 103;
-                    } else if (NewsAdapter.this.item.type == 104) {
+                    } else if (NewsAdapter.this.item.type == SquareLayout.NEWS_LIST_MP3) {
                         item.type = 105;
                         item.url = list.get(position).ItemName;
                         item.media = NewsAdapter.this.item.media;

@@ -51,6 +51,8 @@ import me.angrybyte.goose.Configuration;
 import me.angrybyte.goose.ContentExtractor;
 import me.angrybyte.goose.network.GooseDownloader;
 
+import metro.SquareLayout;
+
 import others.ImageLoader;
 import others.MyFunc;
 
@@ -175,10 +177,10 @@ public class NewsDetailFragment extends AbsDetailFragment {
         }
         // Type 103 shows the page directly; 105 also adds a support fragment into the toolbar
         // container; other types show text.
-        if (item.type == 103) {
+        if (item.type == SquareLayout.NEWS_DETAIL_REDIRECT) {
             rlContent.setVisibility(View.GONE);
             webview.setVisibility(View.VISIBLE);
-        } else if (item.type == 105) {
+        } else if (item.type == SquareLayout.NEWS_DETAIL_MP3) {
             ItemSupportFragment webViewSupportedFragment = new ItemSupportFragment();
             webViewSupportedFragment.item = item;
             getChildFragmentManager().beginTransaction().add(R.id.fragment_toolbar, webViewSupportedFragment).commit();

@@ -41,6 +41,8 @@ import json.Item;
 
 import listview.ChoiceAdapter;
 
+import metro.SquareLayout;
+
 import others.HoloCircularProgressBar;
 import others.MyFunc;
 
@@ -81,7 +83,7 @@ public class QuestionDetailFragment extends AbsDetailFragment {
         settupToolBar(view, mItem);
         // Only type 702 items get the result panel, the hangman views and the timed progress bar.
         // The other branches in this class that touch those views also run only for type 702.
-        if (item.type == 702) {
+        if (item.type == SquareLayout.QUESTIONDETAIL_HANGMAN) {
             view.findViewById(R.id.rlResult).setVisibility(View.VISIBLE);
             imgHangman = (ImageView) view.findViewById(R.id.imgHangman);
             btnRetry = view.findViewById(R.id.btnRetry);
@@ -279,7 +281,7 @@ public class QuestionDetailFragment extends AbsDetailFragment {
         if (parent != null && parent.items != null) {
             checkFinish();
         }
-        if (item.type == 702) {
+        if (item.type == SquareLayout.QUESTIONDETAIL_HANGMAN) {
             getNewQuestion(choice);
         }
         // The answer is written to the test record for parent.intNum1 each time this method runs

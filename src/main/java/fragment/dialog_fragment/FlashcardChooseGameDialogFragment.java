@@ -24,6 +24,8 @@ import java.util.List;
 
 import json.Item;
 
+import metro.SquareLayout;
+
 import others.MyFunc;
 
 /**
@@ -148,7 +150,7 @@ public class FlashcardChooseGameDialogFragment extends AbsTabFragment {
         activityItem.keyword = "" + item.keyword;
         activityItem.items = new ArrayList<>();
         activityItem.title = item.title;
-        if (activityItem.type == 202) {
+        if (activityItem.type == SquareLayout.CARDVIEW) {
             // Study mode takes only cards with mark 0 or 1, in random order, and wraps each one as
             // a child Item.
             List<MTerms> mTermsList = mTermsHandler.getAllBy("SetsID=? and mark<=?", new String[]{"" + item.keyword, "1"}, "Random()");

@@ -36,6 +36,8 @@ import json.Item;
 
 import listview.ItemAdapter;
 
+import metro.SquareLayout;
+
 import others.DropboxClientFactory;
 import others.MyFunc;
 
@@ -80,7 +82,7 @@ public class FileListFragment extends AbsTabFragment {
                 // Only article rows open the reader; header rows ignore clicks.
                 if (m_Objects.get(position).type == C.TYPE_ARTICLE) {
                     Item i = new Item();
-                    i.type = 1001;
+                    i.type = SquareLayout.HTML_DETAIL;
                     i.keyword = m_Objects.get(position).ItemID;
                     i.position = ((ParentActivity) context).activityItem.position;
                     i.title = m_Objects.get(position).ItemName;

@@ -30,6 +30,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 
+import metro.SquareLayout;
+
 import others.MyFunc;
 
 public class ItemSupportFragment extends AbsSupportFragment {
@@ -104,7 +106,7 @@ public class ItemSupportFragment extends AbsSupportFragment {
 
         // Only the MP3 branch creates the players and the seek bar; the 1002 and 105 path uses
         // them without a check, so it needs an mp3 media value.
-        if (item.type == 701 || item.type == 702) {
+        if (item.type == SquareLayout.QUESTIONDETAIL || item.type == SquareLayout.QUESTIONDETAIL_HANGMAN) {
 
             MQuestion mQuestion = null;
             if (item.items != null && item.items.size() > 0)
@@ -119,7 +121,7 @@ public class ItemSupportFragment extends AbsSupportFragment {
             if (item.media != null && item.media.contains("mp3")) {
                 checkaudio(mQuestion);
             }
-        } else if (item.type == 1002 || item.type == 105) {
+        } else if (item.type == SquareLayout.PDF_DETAIL || item.type == SquareLayout.NEWS_DETAIL_MP3) {
             if (item.media != null && item.media.contains("mp3")) {
                 try {
                     // This path always plays through player 1.
