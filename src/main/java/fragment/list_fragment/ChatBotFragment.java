@@ -890,8 +890,6 @@ public class ChatBotFragment extends AbsListChatFragment{
                 if(label.getDescription().length()>2)
                     message = message+label.getDescription() +", ";
             }
-        } else {
-            message += "nothing, ";
         }
         if (message.isEmpty()) {
             message = "nothing, ";
