@@ -105,16 +105,15 @@ public class ShoutboxFragment extends AbsListChatFragment {
         myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // The loop breaks only once i exceeds 100, so up to 101 children are read: i runs
-                // 0 to 100 before the check at i = 101 stops it.
+                // Children come oldest first; the ones beyond the newest 100 are skipped, as
+                // createDeleteList queues exactly those for deletion.
                 int i = 0;
                 if(dataSnapshot.getValue() != null) {
                     snapshotsToRemove = new HashMap<>();
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                        if( i > 100){
-                            break;
+                        if( i++ < dataSnapshot.getChildrenCount() - 100){
+                            continue;
                         }
-                        i++;
 
                         // Get user value
                         MMessage message = data2Message(postSnapshot);
@@ -286,30 +285,20 @@ public class ShoutboxFragment extends AbsListChatFragment {
      */
     public void createDeleteList(final long limit){
 
-        // A child listener, not a one-time read, so it keeps putting matching children into the
-        // map while it stays attached.
-        myRef.orderByChild("timestamp").limitToFirst((int) limit).addChildEventListener(
-                new ChildEventListener() {
+        // A one-time read, so the children that move into the first limit as old ones are
+        // deleted are not queued as well.
+        myRef.orderByChild("timestamp").limitToFirst((int) limit).addListenerForSingleValueEvent(
+                new ValueEventListener() {
 
                     @Override
-                    public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                        snapshotsToRemove.put(dataSnapshot.getKey(), dataSnapshot);
-                    }
-
-                    @Override
-                    public void onChildRemoved(DataSnapshot snapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                            snapshotsToRemove.put(postSnapshot.getKey(), postSnapshot);
+                        }
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                    }
-
-                    @Override
-                    public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                    }
-
-                    @Override
-                    public void onChildMoved(DataSnapshot dataSnapshot, String s) {
                     }
                 });
     }
@@ -317,11 +306,11 @@ public class ShoutboxFragment extends AbsListChatFragment {
 
 
     @Override
-    public void onStop() {
-        // Only the live message listener is detached here.
+    public void onDestroyView() {
+        // Only the live message listener is detached here; onCreateView adds a new one.
         if (myRef != null && mChildEventListener != null) {
             myRef.removeEventListener(mChildEventListener);
         }
-        super.onStop();
+        super.onDestroyView();
     }
 }

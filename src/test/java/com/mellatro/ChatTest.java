@@ -243,13 +243,14 @@ public class ChatTest {
     public void roomPostsGoLiveWithTheRateLimitTheSwearFilterAndTheTrim() throws Exception {
         DatabaseReference room = FirebaseDatabase.getInstance().getReference("chat/asvab");
         room.removeValue();
-        // 103 old messages: the oldest three are trimmed at the next post
+        // 103 old messages: the newest 100 show, and the oldest three are trimmed at the next post
         long old = System.currentTimeMillis() - 3600000L;
         for (int i = 0; i < 103; i++) room.child("" + (old + i)).setValue(message("c0ffee00" + i, "Old", "", "", 0, "old " + i));
         ParentActivity screen = open(4, "Chat room", "asvab");
         AbsListChatFragment chat = (AbsListChatFragment) screen.lstFragment.get(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(101, rows(chat).size());
+        assertEquals(100, rows(chat).size());
+        assertEquals(Arrays.asList("old 3", "old 102"), Arrays.asList(rows(chat).get(0), rows(chat).get(99)));
 
         type(chat, "Who is taking the test on Friday? Shit, I am nervous, shit");
         DataSnapshot posts = snapshot(room);
@@ -267,10 +268,17 @@ public class ChatTest {
         List<String> shown = rows(chat);
         assertEquals("Me! Good luck", shown.get(shown.size() - 1));
 
-        // a second post within ten seconds waits; the trim still takes the next three oldest
+        // a second post within ten seconds waits, and no more old posts are trimmed
         type(chat, "See you there");
         assertTrue(ShadowToast.getTextOfLatestToast().matches("Please wait 1[01] seconds"));
-        assertEquals(99, snapshot(room).getChildrenCount());
+        assertEquals(102, snapshot(room).getChildrenCount());
+
+        // away from the app, others' posts still reach the room's list
+        Host.leave();
+        room.child("" + (System.currentTimeMillis() + 1000)).setValue(message("d00dfeed1234", "Chris", "", "", 0, "Back at eight"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shown = rows(chat);
+        assertEquals("Back at eight", shown.get(shown.size() - 1));
     }
 
     static DataSnapshot snapshot(DatabaseReference reference) {
