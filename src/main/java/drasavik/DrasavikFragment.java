@@ -156,7 +156,9 @@ public class DrasavikFragment extends AbsTabFragment {
                 new DownloadPack(context, item, new DownloadPack.IDownloadPackCallBack() {
                     @Override
                     public void onPostExecute() {
-                        showPack();
+                        // The user may have left while the pack was downloading.
+                        if (isAdded())
+                            showPack();
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -220,11 +222,14 @@ public class DrasavikFragment extends AbsTabFragment {
     }
 
     /**
-     * Relies on editPosition having been set to a valid index; the initial -1 would throw.
+     * Removes the card at editPosition. Nothing happens while it is still -1, as no card has been
+     * picked for editing.
      */
     public void updateListViewAfterDelete() {
-        mObjects.remove(editPosition);
-        mCardAdapter.notifyItemRemoved(editPosition);
+        if (editPosition != -1) {
+            mObjects.remove(editPosition);
+            mCardAdapter.notifyItemRemoved(editPosition);
+        }
     }
 
     HashSet<String> hashSet = new HashSet<>();

@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.worldnews.newslib.R;
 
 import controlvariable.MyGlobal;
 
@@ -43,6 +45,7 @@ public class DownloadPack extends AsyncTask<Void, Integer, Void> {
     private ChoiceHandler mChoiceHandler;
     private PackHandler mPackHandler;
     private IDownloadPackCallBack mIDownloadPackCallBack;
+    private Throwable error;
 
     public interface IDownloadPackCallBack {
         public void onPostExecute();
@@ -66,6 +69,7 @@ public class DownloadPack extends AsyncTask<Void, Integer, Void> {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 progress.dismiss();
+                cancel(true);
                 if (!(context instanceof MainActivity))
                     ((Activity) context).finish();
             }
@@ -96,6 +100,7 @@ public class DownloadPack extends AsyncTask<Void, Integer, Void> {
             this.publishProgress(100);
         } catch (Throwable t) {
             t.printStackTrace();
+            error = t;
         }
         return null;
     }
@@ -109,7 +114,10 @@ public class DownloadPack extends AsyncTask<Void, Integer, Void> {
     @Override
     protected void onPostExecute(Void result) {
         progress.dismiss();
-        mIDownloadPackCallBack.onPostExecute();
+        if (error != null)
+            Toast.makeText(context, context.getString(R.string.collection_error), Toast.LENGTH_LONG).show();
+        if (mIDownloadPackCallBack != null)
+            mIDownloadPackCallBack.onPostExecute();
         super.onPostExecute(result);
     }
 
@@ -150,7 +158,7 @@ public class DownloadPack extends AsyncTask<Void, Integer, Void> {
         ArrayList<Question> allQuestions = new ArrayList<>();
         this.publishProgress(40);
 
-        if (data != null) {
+        if (data != null && !isCancelled()) {
             Choice choice;
             int countque = 1;
             for (json.Question q : data.mQuestionHandler) {

@@ -140,7 +140,9 @@ public class QuestionListFragment extends AbsTabFragment {
             DownloadPack downloadPack = new DownloadPack(context, item, new DownloadPack.IDownloadPackCallBack() {
                 @Override
                 public void onPostExecute() {
-                    showPack();
+                    // The user may have left while the pack was downloading.
+                    if (isAdded())
+                        showPack();
                 }
             });
             downloadPack.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

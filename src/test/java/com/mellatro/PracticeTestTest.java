@@ -4,7 +4,9 @@ import activity.ParentActivity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -62,6 +64,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import others.MyFunc;
 
@@ -247,12 +251,48 @@ public class PracticeTestTest {
         try {
             QuestionListFragment list = questionList((ParentActivity) Host.open(new MyFunc(context).getIntent(pack, false)));
             assertEquals(1, list.lv.getAdapter().getCount());
+            assertEquals(context.getString(R.string.collection_error), ShadowToast.getTextOfLatestToast());
+            // the footer's update downloads the pack again, and tells of the failure again
+            ((View) list.getView().findViewById(R.id.tvFooter).getParent()).performClick();
+            Host.settle();
+            assertEquals(2, ShadowToast.shownToastCount());
         } finally {
             System.setErr(systemErr);
         }
         assertTrue(err.toString().contains("This pack is encrypted and this build has no decoder for it."));
         assertFalse(new PackHandler(context).checkIdExist("asvab-1"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void packDownloadCancelledOrLeftBuildsNoListWhenItEnds() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Item pack = item("ASVAB boxes", SquareLayout.QUESTION_LIST, 8, "asvab-1");
+        pack.cloud = "/packs/asvab-1.zip";
+        pack.data = "box";
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+
+        // the user cancels the download: the screen closes, and the download's end shows nothing
+        ParentActivity screen = (ParentActivity) Host.open(new MyFunc(context).getIntent(pack, false));
+        ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        runHeld(held);
+        assertNull(((QuestionListFragment) screen.lstFragment.get(0)).lv.getAdapter());
+        assertNull(ShadowToast.getLatestToast());
+
+        // the screen goes while its pack downloads: the download's end builds no list for it
+        Robolectric.buildActivity(ParentActivity.class, new MyFunc(context).getIntent(pack, false)).setup().pause().stop().destroy();
+        runHeld(held);
+    }
+
+    // runs the held tasks, and what they post, until none is left
+    private static void runHeld(List<Runnable> held) {
+        while (!held.isEmpty()) {
+            held.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
