@@ -64,11 +64,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
     @Override
     public NewsAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // Both ad types inflate the same layout; only the holder class differs, and it registers
-        // that layout's views with the matching ad view.
+        // Each ad type inflates its own ad view around the same content; its holder class
+        // registers that content's views with the ad view.
         if (viewType == -2) {
             View v = LayoutInflater.from(viewGroup.getContext())
-                    .inflate(R.layout.card_native_ad_news, viewGroup, false);
+                    .inflate(R.layout.card_native_install_ad_news, viewGroup, false);
             return new NewsAdapter.NativeAppInstallAdViewHolder(v);
         } else if (viewType == -3) {
             View v = LayoutInflater.from(viewGroup.getContext())
@@ -388,7 +388,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     }
 
     /**
-     * Registers the same layout's views as the install ad's headline, body and icon, and the date
+     * Registers the same content views as the install ad's headline, body and icon, and the date
      * view as its price line.
      */
     public static class NativeAppInstallAdViewHolder extends ViewHolder {
