@@ -59,10 +59,8 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
                     list_news.get(position).bitmap = mBitmap;
                 }
             }).DisplayImage(list_news.get(position).imgLargeLink,holder.imgPhoto);
-            // The title is set only on the first-load branch, so a recycled holder can keep
-            // another photo's title.
-            holder.tvTitle.setText(list_news.get(position).ItemName);
         }
+        holder.tvTitle.setText(list_news.get(position).ItemName);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

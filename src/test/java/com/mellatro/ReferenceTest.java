@@ -166,6 +166,9 @@ public class ReferenceTest {
         assertEquals(12, first.size());
         assertTrue(first.contains("Recruits take the ASVAB at the testing center"));
         assertEquals(12, new HashSet<>(first).size());
+        // rows bound to new holders, once their photos are loading or loaded, keep their titles
+        recycler(tab).setAdapter(recycler(tab).getAdapter());
+        assertEquals(first.get(0), ((PhotosAdapter.ViewHolder) row(tab, 0)).tvTitle.getText().toString());
 
         // a photo opens its page, which shows the photo's medium size
         row(tab, 0).itemView.performClick();
