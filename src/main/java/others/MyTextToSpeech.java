@@ -22,4 +22,9 @@ public class MyTextToSpeech implements TextToSpeech.OnInitListener {
         if (status == TextToSpeech.SUCCESS)
             tts.setLanguage(locale);
     }
+
+    /** Releases the engine's service binding; the owner calls it when it is done with the engine. */
+    public void shutdown() {
+        tts.shutdown();
+    }
 }

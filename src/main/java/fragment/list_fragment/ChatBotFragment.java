@@ -202,6 +202,13 @@ public class ChatBotFragment extends AbsListChatFragment{
         new File(new MyFunc(context).getImageFolder()).mkdirs();
         return foundView;
     }
+
+    @Override
+    public void onDestroyView() {
+        // onCreateView makes a new engine for each view.
+        myTextToSpeech.shutdown();
+        super.onDestroyView();
+    }
     /**
      * Clears the input box, then sends when either text is non-blank, with seachstring as the
      * query and infor as the card. If only infor has text, the query is empty and no event is

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.speech.tts.TextToSpeech;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import ui.TagView;
 
@@ -144,5 +146,10 @@ public class ChatBotTest {
         assertEquals("black, landscape", answer(bot, "landscape"));
         ChatTest.type(bot, "Translate it to Spanish");
         assertEquals("negro, paisaje", answer(bot, "paisaje"));
+
+        // the bot's view goes, and its speech engine with it
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        bot.getParentFragmentManager().beginTransaction().remove(bot).commitNow();
+        assertTrue(shadowOf(speech).isShutdown());
     }
 }
